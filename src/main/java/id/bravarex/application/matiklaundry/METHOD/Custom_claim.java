@@ -1,0 +1,63 @@
+package id.bravarex.application.matiklaundry.METHOD;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import id.bravarex.application.matiklaundry.R;
+
+import java.util.ArrayList;
+
+public class Custom_claim extends ArrayAdapter<String> {
+
+    private final Activity context;
+    private ArrayList<Object_claim> listItem;
+
+    public Custom_claim(Activity context, ArrayList arrayList) {
+        super(context, R.layout.list_claim, arrayList);
+        this.context = context;
+        this.listItem = arrayList;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        LayoutInflater inflater = context.getLayoutInflater();
+        View rowView = inflater.inflate(R.layout.list_claim, null, true);
+
+        TextView tvdate = (TextView) rowView.findViewById(R.ViewIds.tvdate);
+        TextView tvnotrans = (TextView) rowView.findViewById(R.ViewIds.tvnotrans);
+        TextView tvstatus = (TextView) rowView.findViewById(R.ViewIds.tvstatus);
+        TextView tvgrandtotal = (TextView) rowView.findViewById(R.ViewIds.tvgrandtotal);
+
+        try {
+            tvdate.setText(AllFunction.getCreatedDate(listItem.get(position).getCreatedAt(), "dd-MM-yyyy HH:mm:ss"));
+            tvnotrans.setText(listItem.get(position).getReference());
+
+            if (listItem.get(position).getDisburse().equals("0")) {
+                tvstatus.setText("Belum Penarikan");
+                tvstatus.setTextColor(Color.parseColor(""));
+            } else {
+                tvstatus.setText("Sudah Penarikan");
+            }
+
+            tvgrandtotal.setText("" + titik(listItem.get(position).getAmount()));
+        } catch (Exception e) {
+
+        }
+
+        return rowView;
+    }
+
+    public String titik(String angka) {
+        try {
+            angka = String.format("", Long.parseLong(angka.toString()));
+            angka = angka.replace(",", ".");
+        } catch (NumberFormatException e) {
+        }
+        return angka;
+    }
+}

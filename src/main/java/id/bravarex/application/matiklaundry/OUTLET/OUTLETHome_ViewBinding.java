@@ -1,0 +1,48 @@
+package id.bravarex.application.matiklaundry.OUTLET;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import id.bravarex.application.matiklaundry.R;
+
+public class OUTLETHome_ViewBinding implements Unbinder {
+  private OUTLETHome target;
+
+  public OUTLETHome_ViewBinding(OUTLETHome target) {
+    // Binds against the activity's decor view, so setContentView must already have run before this
+    // constructor.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public OUTLETHome_ViewBinding(OUTLETHome target, View source) {
+    this.target = target;
+
+    // Each lookup throws if the id is missing from source or the view has another type; the quoted
+    // text names the field in that error.
+    target.ivback = Utils.findRequiredViewAsType(source, R.ViewIds.ivback, "field 'ivback'", ImageView.class);
+    target.ivadd = Utils.findRequiredViewAsType(source, R.ViewIds.ivadd, "field 'ivadd'", Button.class);
+    target.listitem = Utils.findRequiredViewAsType(source, R.ViewIds.listitem, "field 'listitem'", ListView.class);
+    target.LLempty = Utils.findRequiredViewAsType(source, R.ViewIds.LLempty, "field 'LLempty'", LinearLayout.class);
+    target.LLloading = Utils.findRequiredViewAsType(source, R.ViewIds.LLloading, "field 'LLloading'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    OUTLETHome target = this.target;
+    // A second unbind throws instead of doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivback = null;
+    target.ivadd = null;
+    target.listitem = null;
+    target.LLempty = null;
+    target.LLloading = null;
+  }
+}
