@@ -36,34 +36,34 @@ public class Beranda_ViewBinding implements Unbinder {
   public Beranda_ViewBinding(Beranda target, View source) {
     this.target = target;
 
-    target.ivtop = Utils.findRequiredViewAsType(source, R.ViewIds.ivtop, "field 'ivtop'", ImageView.class);
-    target.tvnama = Utils.findRequiredViewAsType(source, R.ViewIds.tvnama, "field 'tvnama'", TextView.class);
-    target.tvstorename = Utils.findRequiredViewAsType(source, R.ViewIds.tvstorename, "field 'tvstorename'", TextView.class);
-    target.LLsubscription = Utils.findRequiredViewAsType(source, R.ViewIds.LLsubscription, "field 'LLsubscription'", LinearLayout.class);
+    target.ivtop = Utils.findRequiredViewAsType(source, R.id.ivtop, "field 'ivtop'", ImageView.class);
+    target.tvnama = Utils.findRequiredViewAsType(source, R.id.tvnama, "field 'tvnama'", TextView.class);
+    target.tvstorename = Utils.findRequiredViewAsType(source, R.id.tvstorename, "field 'tvstorename'", TextView.class);
+    target.LLsubscription = Utils.findRequiredViewAsType(source, R.id.LLsubscription, "field 'LLsubscription'", LinearLayout.class);
     // The view with this id must be a TextView, whatever the field's prefix suggests.
-    target.ivsubscription = Utils.findRequiredViewAsType(source, R.ViewIds.ivsubscription, "field 'ivsubscription'", TextView.class);
-    target.tvexpired = Utils.findRequiredViewAsType(source, R.ViewIds.tvexpired, "field 'tvexpired'", TextView.class);
-    target.ivnotification = Utils.findRequiredViewAsType(source, R.ViewIds.ivnotification, "field 'ivnotification'", ImageView.class);
-    target.ivnotif = Utils.findRequiredViewAsType(source, R.ViewIds.ivnotif, "field 'ivnotif'", ImageView.class);
-    target.SRLrefresh = Utils.findRequiredViewAsType(source, R.ViewIds.SRLrefresh, "field 'SRLrefresh'", SwipeRefreshLayout.class);
-    target.tvpendapatan = Utils.findRequiredViewAsType(source, R.ViewIds.tvpendapatan, "field 'tvpendapatan'", TextView.class);
-    target.ibpesanan = Utils.findRequiredViewAsType(source, R.ViewIds.ibpesanan, "field 'ibpesanan'", ImageButton.class);
-    target.ibpaket = Utils.findRequiredViewAsType(source, R.ViewIds.ibpaket, "field 'ibpaket'", ImageButton.class);
-    target.ibpelanggan = Utils.findRequiredViewAsType(source, R.ViewIds.ibpelanggan, "field 'ibpelanggan'", ImageButton.class);
-    target.iboutlet = Utils.findRequiredViewAsType(source, R.ViewIds.iboutlet, "field 'iboutlet'", ImageButton.class);
-    target.iblaporan = Utils.findRequiredViewAsType(source, R.ViewIds.iblaporan, "field 'iblaporan'", ImageButton.class);
-    target.ivrate = Utils.findRequiredViewAsType(source, R.ViewIds.ivrate, "field 'ivrate'", ImageView.class);
-    target.ibpengaturan = Utils.findRequiredViewAsType(source, R.ViewIds.ibpengaturan, "field 'ibpengaturan'", ImageButton.class);
-    target.listitem = Utils.findRequiredViewAsType(source, R.ViewIds.listitem, "field 'listitem'", RecyclerView.class);
-    target.LLberanda = Utils.findRequiredViewAsType(source, R.ViewIds.LLberanda, "field 'LLberanda'", LinearLayout.class);
-    target.LLtransaksi = Utils.findRequiredViewAsType(source, R.ViewIds.LLtransaksi, "field 'LLtransaksi'", LinearLayout.class);
-    target.ivtrans = Utils.findRequiredViewAsType(source, R.ViewIds.ivtrans, "field 'ivtrans'", ImageView.class);
-    target.LLout = Utils.findRequiredViewAsType(source, R.ViewIds.LLout, "field 'LLout'", LinearLayout.class);
-    target.LLprofil = Utils.findRequiredViewAsType(source, R.ViewIds.LLprofil, "field 'LLprofil'", LinearLayout.class);
-    target.ibpesananx = Utils.findRequiredViewAsType(source, R.ViewIds.ibpesananx, "field 'ibpesananx'", ImageButton.class);
+    target.ivsubscription = Utils.findRequiredViewAsType(source, R.id.ivsubscription, "field 'ivsubscription'", TextView.class);
+    target.tvexpired = Utils.findRequiredViewAsType(source, R.id.tvexpired, "field 'tvexpired'", TextView.class);
+    target.ivnotification = Utils.findRequiredViewAsType(source, R.id.ivnotification, "field 'ivnotification'", ImageView.class);
+    target.ivnotif = Utils.findRequiredViewAsType(source, R.id.ivnotif, "field 'ivnotif'", ImageView.class);
+    target.SRLrefresh = Utils.findRequiredViewAsType(source, R.id.SRLrefresh, "field 'SRLrefresh'", SwipeRefreshLayout.class);
+    target.tvpendapatan = Utils.findRequiredViewAsType(source, R.id.tvpendapatan, "field 'tvpendapatan'", TextView.class);
+    target.ibpesanan = Utils.findRequiredViewAsType(source, R.id.ibpesanan, "field 'ibpesanan'", ImageButton.class);
+    target.ibpaket = Utils.findRequiredViewAsType(source, R.id.ibpaket, "field 'ibpaket'", ImageButton.class);
+    target.ibpelanggan = Utils.findRequiredViewAsType(source, R.id.ibpelanggan, "field 'ibpelanggan'", ImageButton.class);
+    target.iboutlet = Utils.findRequiredViewAsType(source, R.id.iboutlet, "field 'iboutlet'", ImageButton.class);
+    target.iblaporan = Utils.findRequiredViewAsType(source, R.id.iblaporan, "field 'iblaporan'", ImageButton.class);
+    target.ivrate = Utils.findRequiredViewAsType(source, R.id.ivrate, "field 'ivrate'", ImageView.class);
+    target.ibpengaturan = Utils.findRequiredViewAsType(source, R.id.ibpengaturan, "field 'ibpengaturan'", ImageButton.class);
+    target.listitem = Utils.findRequiredViewAsType(source, R.id.listitem, "field 'listitem'", RecyclerView.class);
+    target.LLberanda = Utils.findRequiredViewAsType(source, R.id.LLberanda, "field 'LLberanda'", LinearLayout.class);
+    target.LLtransaksi = Utils.findRequiredViewAsType(source, R.id.LLtransaksi, "field 'LLtransaksi'", LinearLayout.class);
+    target.ivtrans = Utils.findRequiredViewAsType(source, R.id.ivtrans, "field 'ivtrans'", ImageView.class);
+    target.LLout = Utils.findRequiredViewAsType(source, R.id.LLout, "field 'LLout'", LinearLayout.class);
+    target.LLprofil = Utils.findRequiredViewAsType(source, R.id.LLprofil, "field 'LLprofil'", LinearLayout.class);
+    target.ibpesananx = Utils.findRequiredViewAsType(source, R.id.ibpesananx, "field 'ibpesananx'", ImageButton.class);
     // This id must resolve to a LottieAnimationView.
-    target.ivwa = Utils.findRequiredViewAsType(source, R.ViewIds.ivwa, "field 'ivwa'", LottieAnimationView.class);
-    target.LLloading = Utils.findRequiredViewAsType(source, R.ViewIds.LLloading, "field 'LLloading'", LinearLayout.class);
+    target.ivwa = Utils.findRequiredViewAsType(source, R.id.ivwa, "field 'ivwa'", LottieAnimationView.class);
+    target.LLloading = Utils.findRequiredViewAsType(source, R.id.LLloading, "field 'LLloading'", LinearLayout.class);
   }
 
   @Override

@@ -46,34 +46,34 @@ import org.json.JSONObject;
  * every exit path shown here.
  */
 public class Daftar extends AppCompatActivity {
-    @BindView(R.ViewIds.etnama)
+    @BindView(R.id.etnama)
     EditText etnama;
-    @BindView(R.ViewIds.etnohp)
+    @BindView(R.id.etnohp)
     EditText etnohp;
-    @BindView(R.ViewIds.etemail)
+    @BindView(R.id.etemail)
     EditText etemail;
-    @BindView(R.ViewIds.etpassword)
+    @BindView(R.id.etpassword)
     EditText etpassword;
-    @BindView(R.ViewIds.etulangi)
+    @BindView(R.id.etulangi)
     EditText etulangi;
-    @BindView(R.ViewIds.etrefferal_code)
+    @BindView(R.id.etrefferal_code)
     EditText etrefferal_code;
-    @BindView(R.ViewIds.ivtampil)
+    @BindView(R.id.ivtampil)
     ImageView ivtampil;
-    @BindView(R.ViewIds.ivtampil2)
+    @BindView(R.id.ivtampil2)
     ImageView ivtampil2;
-    @BindView(R.ViewIds.btndaftar)
+    @BindView(R.id.btndaftar)
     Button btndaftar;
-    @BindView(R.ViewIds.tvmasuk)
+    @BindView(R.id.tvmasuk)
     TextView tvmasuk;
-    @BindView(R.ViewIds.ivkontak)
+    @BindView(R.id.ivkontak)
     ImageView ivkontak;
     private Uri uriContact;
     ActivityResultLauncher<Intent> activityResultLauncher;
     boolean show = false;
     boolean show2 = false;
     SessionAll sessionAll;
-    @BindView(R.ViewIds.LLloading)
+    @BindView(R.id.LLloading)
     LinearLayout LLloading;
     /**
      * These are static, so the last check's detector and result are shared by all instances of

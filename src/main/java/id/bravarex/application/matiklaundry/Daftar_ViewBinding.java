@@ -28,18 +28,18 @@ public class Daftar_ViewBinding implements Unbinder {
   public Daftar_ViewBinding(Daftar target, View source) {
     this.target = target;
 
-    target.etnama = Utils.findRequiredViewAsType(source, R.ViewIds.etnama, "field 'etnama'", EditText.class);
-    target.etnohp = Utils.findRequiredViewAsType(source, R.ViewIds.etnohp, "field 'etnohp'", EditText.class);
-    target.ivkontak = Utils.findRequiredViewAsType(source, R.ViewIds.ivkontak, "field 'ivkontak'", ImageView.class);
-    target.etemail = Utils.findRequiredViewAsType(source, R.ViewIds.etemail, "field 'etemail'", EditText.class);
-    target.etpassword = Utils.findRequiredViewAsType(source, R.ViewIds.etpassword, "field 'etpassword'", EditText.class);
-    target.ivtampil = Utils.findRequiredViewAsType(source, R.ViewIds.ivtampil, "field 'ivtampil'", ImageView.class);
-    target.etulangi = Utils.findRequiredViewAsType(source, R.ViewIds.etulangi, "field 'etulangi'", EditText.class);
-    target.etrefferal_code = Utils.findRequiredViewAsType(source, R.ViewIds.etrefferal_code, "field 'etrefferal_code'", EditText.class);
-    target.ivtampil2 = Utils.findRequiredViewAsType(source, R.ViewIds.ivtampil2, "field 'ivtampil2'", ImageView.class);
-    target.btndaftar = Utils.findRequiredViewAsType(source, R.ViewIds.btndaftar, "field 'btndaftar'", Button.class);
-    target.tvmasuk = Utils.findRequiredViewAsType(source, R.ViewIds.tvmasuk, "field 'tvmasuk'", TextView.class);
-    target.LLloading = Utils.findRequiredViewAsType(source, R.ViewIds.LLloading, "field 'LLloading'", LinearLayout.class);
+    target.etnama = Utils.findRequiredViewAsType(source, R.id.etnama, "field 'etnama'", EditText.class);
+    target.etnohp = Utils.findRequiredViewAsType(source, R.id.etnohp, "field 'etnohp'", EditText.class);
+    target.ivkontak = Utils.findRequiredViewAsType(source, R.id.ivkontak, "field 'ivkontak'", ImageView.class);
+    target.etemail = Utils.findRequiredViewAsType(source, R.id.etemail, "field 'etemail'", EditText.class);
+    target.etpassword = Utils.findRequiredViewAsType(source, R.id.etpassword, "field 'etpassword'", EditText.class);
+    target.ivtampil = Utils.findRequiredViewAsType(source, R.id.ivtampil, "field 'ivtampil'", ImageView.class);
+    target.etulangi = Utils.findRequiredViewAsType(source, R.id.etulangi, "field 'etulangi'", EditText.class);
+    target.etrefferal_code = Utils.findRequiredViewAsType(source, R.id.etrefferal_code, "field 'etrefferal_code'", EditText.class);
+    target.ivtampil2 = Utils.findRequiredViewAsType(source, R.id.ivtampil2, "field 'ivtampil2'", ImageView.class);
+    target.btndaftar = Utils.findRequiredViewAsType(source, R.id.btndaftar, "field 'btndaftar'", Button.class);
+    target.tvmasuk = Utils.findRequiredViewAsType(source, R.id.tvmasuk, "field 'tvmasuk'", TextView.class);
+    target.LLloading = Utils.findRequiredViewAsType(source, R.id.LLloading, "field 'LLloading'", LinearLayout.class);
   }
 
   @Override

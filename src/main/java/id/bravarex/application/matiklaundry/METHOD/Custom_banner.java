@@ -55,7 +55,7 @@ public class Custom_banner  extends RecyclerView.Adapter<Custom_banner.MyViewHol
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            ripromo =  itemView.findViewById(R.ViewIds.ribanner);
+            ripromo =  itemView.findViewById(R.id.ribanner);
         }
     }
 

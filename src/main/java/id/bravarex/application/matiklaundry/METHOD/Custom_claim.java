@@ -28,10 +28,10 @@ public class Custom_claim extends ArrayAdapter<String> {
         LayoutInflater inflater = context.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.list_claim, null, true);
 
-        TextView tvdate = (TextView) rowView.findViewById(R.ViewIds.tvdate);
-        TextView tvnotrans = (TextView) rowView.findViewById(R.ViewIds.tvnotrans);
-        TextView tvstatus = (TextView) rowView.findViewById(R.ViewIds.tvstatus);
-        TextView tvgrandtotal = (TextView) rowView.findViewById(R.ViewIds.tvgrandtotal);
+        TextView tvdate = (TextView) rowView.findViewById(R.id.tvdate);
+        TextView tvnotrans = (TextView) rowView.findViewById(R.id.tvnotrans);
+        TextView tvstatus = (TextView) rowView.findViewById(R.id.tvstatus);
+        TextView tvgrandtotal = (TextView) rowView.findViewById(R.id.tvgrandtotal);
 
         try {
             tvdate.setText(AllFunction.getCreatedDate(listItem.get(position).getCreatedAt(), "dd-MM-yyyy HH:mm:ss"));

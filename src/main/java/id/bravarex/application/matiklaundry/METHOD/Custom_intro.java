@@ -45,9 +45,9 @@ public class Custom_intro extends PagerAdapter {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.list_intro,null);
 
-        ImageView ivlogo = (ImageView) view.findViewById(R.ViewIds.ivlogo);
-        TextView tvjudul = (TextView) view.findViewById(R.ViewIds.tvjudul);
-        TextView tvdeskripsi = (TextView) view.findViewById(R.ViewIds.tvdeskripsi);
+        ImageView ivlogo = (ImageView) view.findViewById(R.id.ivlogo);
+        TextView tvjudul = (TextView) view.findViewById(R.id.tvjudul);
+        TextView tvdeskripsi = (TextView) view.findViewById(R.id.tvdeskripsi);
 
         try {
             ivlogo.setImageResource(listItem.get(position).getLogo());

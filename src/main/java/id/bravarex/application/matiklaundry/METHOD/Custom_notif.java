@@ -29,9 +29,9 @@ public class Custom_notif extends ArrayAdapter<String> {
         LayoutInflater inflater = context.getLayoutInflater();
         View rowView= inflater.inflate(R.layout.list_notif, null, true);
 
-        TextView tvjudul = (TextView) rowView.findViewById(R.ViewIds.tvjudul);
-        TextView tvtanggal = (TextView) rowView.findViewById(R.ViewIds.tvtanggal);
-        ImageView ivnotif = (ImageView) rowView.findViewById(R.ViewIds.ivnotif);
+        TextView tvjudul = (TextView) rowView.findViewById(R.id.tvjudul);
+        TextView tvtanggal = (TextView) rowView.findViewById(R.id.tvtanggal);
+        ImageView ivnotif = (ImageView) rowView.findViewById(R.id.ivnotif);
 
         try{
             tvtanggal.setText(AllFunction.getCreatedDate(listItem.get(position).getCreatedAt(), "dd-MM-yyyy HH:mm:ss"));

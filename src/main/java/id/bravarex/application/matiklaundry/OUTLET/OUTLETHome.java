@@ -504,9 +504,12 @@ public class OUTLETHome extends AppCompatActivity {
                     storeId = "";
                     // With no source URI, the cropper lets the user pick the image. The 1:1 aspect
                     // ratio matches the square scaling done in the result handler.
-                    CropImageContractOptions options = new CropImageContractOptions(null, new CropImageOptions())
-                            .setBorderCornerThickness(5.0f)
-                            .setAspectRatio(1, 1);
+                    CropImageOptions cropImageOptions = new CropImageOptions();
+                    cropImageOptions.borderCornerThickness = 5.0f;
+                    cropImageOptions.fixAspectRatio = true;
+                    cropImageOptions.aspectRatioX = 1;
+                    cropImageOptions.aspectRatioY = 1;
+                    CropImageContractOptions options = new CropImageContractOptions(null, cropImageOptions);
 
                     activityResultLauncherImage.launch(options);
                 }
@@ -517,9 +520,12 @@ public class OUTLETHome extends AppCompatActivity {
                     ActivityCompat.requestPermissions(OUTLETHome.this, new String[]{android.Manifest.permission.CAMERA}, 2);
                 } else {
                     storeId = "";
-                    CropImageContractOptions options = new CropImageContractOptions(null, new CropImageOptions())
-                            .setBorderCornerThickness(5.0f)
-                            .setAspectRatio(1, 1);
+                    CropImageOptions cropImageOptions = new CropImageOptions();
+                    cropImageOptions.borderCornerThickness = 5.0f;
+                    cropImageOptions.fixAspectRatio = true;
+                    cropImageOptions.aspectRatioX = 1;
+                    cropImageOptions.aspectRatioY = 1;
+                    CropImageContractOptions options = new CropImageContractOptions(null, cropImageOptions);
 
                     activityResultLauncherImage.launch(options);
                 }
@@ -794,9 +800,12 @@ public class OUTLETHome extends AppCompatActivity {
                     // Set before launching so the crop result uploads this store's logo right away
                     // instead of keeping it for a new outlet.
                     storeId = listItems.get(posisi).get_id();
-                    CropImageContractOptions options = new CropImageContractOptions(null, new CropImageOptions())
-                            .setBorderCornerThickness(5.0f)
-                            .setAspectRatio(1, 1);
+                    CropImageOptions cropImageOptions = new CropImageOptions();
+                    cropImageOptions.borderCornerThickness = 5.0f;
+                    cropImageOptions.fixAspectRatio = true;
+                    cropImageOptions.aspectRatioX = 1;
+                    cropImageOptions.aspectRatioY = 1;
+                    CropImageContractOptions options = new CropImageContractOptions(null, cropImageOptions);
 
                     activityResultLauncherImage.launch(options);
                 }
@@ -807,9 +816,12 @@ public class OUTLETHome extends AppCompatActivity {
                     ActivityCompat.requestPermissions(OUTLETHome.this, new String[]{android.Manifest.permission.CAMERA}, 2);
                 } else {
                     storeId = listItems.get(posisi).get_id();
-                    CropImageContractOptions options = new CropImageContractOptions(null, new CropImageOptions())
-                            .setBorderCornerThickness(5.0f)
-                            .setAspectRatio(1, 1);
+                    CropImageOptions cropImageOptions = new CropImageOptions();
+                    cropImageOptions.borderCornerThickness = 5.0f;
+                    cropImageOptions.fixAspectRatio = true;
+                    cropImageOptions.aspectRatioX = 1;
+                    cropImageOptions.aspectRatioY = 1;
+                    CropImageContractOptions options = new CropImageContractOptions(null, cropImageOptions);
 
                     activityResultLauncherImage.launch(options);
                 }

@@ -77,17 +77,17 @@ public class OUTLETKaryawan extends AppCompatActivity {
     static boolean isInternetPresent;
 
     // butterknife
-    @BindView(R.ViewIds.ivback)
+    @BindView(R.id.ivback)
     ImageView ivback;
-    @BindView(R.ViewIds.tvjudul)
+    @BindView(R.id.tvjudul)
     TextView tvjudul;
-    @BindView(R.ViewIds.ivadd)
+    @BindView(R.id.ivadd)
     Button ivadd;
-    @BindView(R.ViewIds.LLloading)
+    @BindView(R.id.LLloading)
     LinearLayout LLloading;
-    @BindView(R.ViewIds.LLempty)
+    @BindView(R.id.LLempty)
     LinearLayout LLempty;
-    @BindView(R.ViewIds.listitem)
+    @BindView(R.id.listitem)
     ListView listitem;
 
     // Session Manager Class
@@ -264,7 +264,7 @@ public class OUTLETKaryawan extends AppCompatActivity {
         // target has to be tapped to dismiss the guide.
         if (sessionAll.getString("guide").equals("add karyawan")) {
             // Guide
-            TapTargetView.showFor(this, TapTarget.forView(findViewById(R.ViewIds.ivadd), "Tambah Karyawan", "Klik di sini untuk tambah Karyawan Anda.")
+            TapTargetView.showFor(this, TapTarget.forView(findViewById(R.id.ivadd), "Tambah Karyawan", "Klik di sini untuk tambah Karyawan Anda.")
                     .outerCircleColor(R.color.colorBiru).targetCircleColor(R.color.colorPutih).textColor(R.color.colorPutih).dimColor(R.color.colorHitam)
                     .tintTarget(false).cancelable(false).targetRadius(60), new TapTargetView.Listener() {
                 @Override
@@ -299,34 +299,34 @@ public class OUTLETKaryawan extends AppCompatActivity {
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         dialog.show();
 
-        ImageView ivback = dialog.findViewById(R.ViewIds.ivback);
-        TextView tvjudul = dialog.findViewById(R.ViewIds.tvjudul);
+        ImageView ivback = dialog.findViewById(R.id.ivback);
+        TextView tvjudul = dialog.findViewById(R.id.tvjudul);
         //fullname
-        TextView tvfullname = dialog.findViewById(R.ViewIds.tvfullname);
-        EditText etfullname = dialog.findViewById(R.ViewIds.etfullname);
+        TextView tvfullname = dialog.findViewById(R.id.tvfullname);
+        EditText etfullname = dialog.findViewById(R.id.etfullname);
         //tlp
-        TextView tvtlp = dialog.findViewById(R.ViewIds.tvtlp);
-        ettlp = dialog.findViewById(R.ViewIds.ettlp);
-        ImageView ivkontak = dialog.findViewById(R.ViewIds.ivkontak);
+        TextView tvtlp = dialog.findViewById(R.id.tvtlp);
+        ettlp = dialog.findViewById(R.id.ettlp);
+        ImageView ivkontak = dialog.findViewById(R.id.ivkontak);
         //email
-        TextView tvemail = dialog.findViewById(R.ViewIds.tvemail);
-        EditText etemail = dialog.findViewById(R.ViewIds.etemail);
+        TextView tvemail = dialog.findViewById(R.id.tvemail);
+        EditText etemail = dialog.findViewById(R.id.etemail);
 
         //password
-        TextView tvpassword = dialog.findViewById(R.ViewIds.tvpassword);
-        LinearLayout LLpassword = dialog.findViewById(R.ViewIds.LLpassword);
-        EditText etpassword = dialog.findViewById(R.ViewIds.etpassword);
-        ImageView ivtampil = dialog.findViewById(R.ViewIds.ivtampil);
+        TextView tvpassword = dialog.findViewById(R.id.tvpassword);
+        LinearLayout LLpassword = dialog.findViewById(R.id.LLpassword);
+        EditText etpassword = dialog.findViewById(R.id.etpassword);
+        ImageView ivtampil = dialog.findViewById(R.id.ivtampil);
         //ulangi password
-        TextView tvulangi = dialog.findViewById(R.ViewIds.tvulangi);
-        LinearLayout LLulangi = dialog.findViewById(R.ViewIds.LLulangi);
-        EditText etulangi = dialog.findViewById(R.ViewIds.etulangi);
-        ImageView ivtampil2 = dialog.findViewById(R.ViewIds.ivtampil2);
+        TextView tvulangi = dialog.findViewById(R.id.tvulangi);
+        LinearLayout LLulangi = dialog.findViewById(R.id.LLulangi);
+        EditText etulangi = dialog.findViewById(R.id.etulangi);
+        ImageView ivtampil2 = dialog.findViewById(R.id.ivtampil2);
 
-        Button btnsimpan = dialog.findViewById(R.ViewIds.btnsimpan);
+        Button btnsimpan = dialog.findViewById(R.id.btnsimpan);
 
         // This is kept in a field because postAddEmployee's callbacks hide it.
-        LLloadingpopup = dialog.findViewById(R.ViewIds.LLloadingpopup);
+        LLloadingpopup = dialog.findViewById(R.id.LLloadingpopup);
 
         // Every field is made visible explicitly, so the layout's own visibility settings do not
         // matter here.

@@ -26,12 +26,12 @@ public class OUTLETKaryawan_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing from source or the view has another type; the quoted
     // text names the field in that error.
-    target.ivback = Utils.findRequiredViewAsType(source, R.ViewIds.ivback, "field 'ivback'", ImageView.class);
-    target.tvjudul = Utils.findRequiredViewAsType(source, R.ViewIds.tvjudul, "field 'tvjudul'", TextView.class);
-    target.ivadd = Utils.findRequiredViewAsType(source, R.ViewIds.ivadd, "field 'ivadd'", Button.class);
-    target.listitem = Utils.findRequiredViewAsType(source, R.ViewIds.listitem, "field 'listitem'", ListView.class);
-    target.LLempty = Utils.findRequiredViewAsType(source, R.ViewIds.LLempty, "field 'LLempty'", LinearLayout.class);
-    target.LLloading = Utils.findRequiredViewAsType(source, R.ViewIds.LLloading, "field 'LLloading'", LinearLayout.class);
+    target.ivback = Utils.findRequiredViewAsType(source, R.id.ivback, "field 'ivback'", ImageView.class);
+    target.tvjudul = Utils.findRequiredViewAsType(source, R.id.tvjudul, "field 'tvjudul'", TextView.class);
+    target.ivadd = Utils.findRequiredViewAsType(source, R.id.ivadd, "field 'ivadd'", Button.class);
+    target.listitem = Utils.findRequiredViewAsType(source, R.id.listitem, "field 'listitem'", ListView.class);
+    target.LLempty = Utils.findRequiredViewAsType(source, R.id.LLempty, "field 'LLempty'", LinearLayout.class);
+    target.LLloading = Utils.findRequiredViewAsType(source, R.id.LLloading, "field 'LLloading'", LinearLayout.class);
   }
 
   @Override

@@ -35,29 +35,29 @@ public class REPORTDetails_ViewBinding implements Unbinder {
   public REPORTDetails_ViewBinding(REPORTDetails target, View source) {
     this.target = target;
 
-    target.ivback = Utils.findRequiredViewAsType(source, R.ViewIds.ivback, "field 'ivback'", ImageView.class);
-    target.LLtransaksi = Utils.findRequiredViewAsType(source, R.ViewIds.LLtransaksi, "field 'LLtransaksi'", LinearLayout.class);
-    target.tvtransaksi = Utils.findRequiredViewAsType(source, R.ViewIds.tvtransaksi, "field 'tvtransaksi'", TextView.class);
+    target.ivback = Utils.findRequiredViewAsType(source, R.id.ivback, "field 'ivback'", ImageView.class);
+    target.LLtransaksi = Utils.findRequiredViewAsType(source, R.id.LLtransaksi, "field 'LLtransaksi'", LinearLayout.class);
+    target.tvtransaksi = Utils.findRequiredViewAsType(source, R.id.tvtransaksi, "field 'tvtransaksi'", TextView.class);
     // Bound as a plain View, so any widget type under this id is accepted.
-    target.vtransaksi = Utils.findRequiredView(source, R.ViewIds.vtransaksi, "field 'vtransaksi'");
-    target.LLpengeluaran = Utils.findRequiredViewAsType(source, R.ViewIds.LLpengeluaran, "field 'LLpengeluaran'", LinearLayout.class);
-    target.tvpengeluaran = Utils.findRequiredViewAsType(source, R.ViewIds.tvpengeluaran, "field 'tvpengeluaran'", TextView.class);
-    target.vpengeluaran = Utils.findRequiredView(source, R.ViewIds.vpengeluaran, "field 'vpengeluaran'");
-    target.listtransaksi = Utils.findRequiredViewAsType(source, R.ViewIds.listtransaksi, "field 'listtransaksi'", ListView.class);
-    target.listpengeluaran = Utils.findRequiredViewAsType(source, R.ViewIds.listpengeluaran, "field 'listpengeluaran'", ListView.class);
-    target.LLempty = Utils.findRequiredViewAsType(source, R.ViewIds.LLempty, "field 'LLempty'", LinearLayout.class);
-    target.LLloading = Utils.findRequiredViewAsType(source, R.ViewIds.LLloading, "field 'LLloading'", LinearLayout.class);
-    target.ivfilter = Utils.findRequiredViewAsType(source, R.ViewIds.ivfilter, "field 'ivfilter'", ImageView.class);
-    target.tvfilter = Utils.findRequiredViewAsType(source, R.ViewIds.tvfilter, "field 'tvfilter'", TextView.class);
-    target.ivemail = Utils.findRequiredViewAsType(source, R.ViewIds.ivemail, "field 'ivemail'", ImageView.class);
-    target.tvdate = Utils.findRequiredViewAsType(source, R.ViewIds.tvdate, "field 'tvdate'", TextView.class);
-    target.tvmasuk = Utils.findRequiredViewAsType(source, R.ViewIds.tvmasuk, "field 'tvmasuk'", TextView.class);
-    target.tvkeluar = Utils.findRequiredViewAsType(source, R.ViewIds.tvkeluar, "field 'tvkeluar'", TextView.class);
-    target.tvbersih = Utils.findRequiredViewAsType(source, R.ViewIds.tvbersih, "field 'tvbersih'", TextView.class);
-    target.RGpaytype = Utils.findRequiredViewAsType(source, R.ViewIds.RGpaytype, "field 'RGpaytype'", RadioGroup.class);
-    target.rball = Utils.findRequiredViewAsType(source, R.ViewIds.rball, "field 'rball'", RadioButton.class);
-    target.rbtunai = Utils.findRequiredViewAsType(source, R.ViewIds.rbtunai, "field 'rbtunai'", RadioButton.class);
-    target.rbnontunai = Utils.findRequiredViewAsType(source, R.ViewIds.rbnontunai, "field 'rbnontunai'", RadioButton.class);
+    target.vtransaksi = Utils.findRequiredView(source, R.id.vtransaksi, "field 'vtransaksi'");
+    target.LLpengeluaran = Utils.findRequiredViewAsType(source, R.id.LLpengeluaran, "field 'LLpengeluaran'", LinearLayout.class);
+    target.tvpengeluaran = Utils.findRequiredViewAsType(source, R.id.tvpengeluaran, "field 'tvpengeluaran'", TextView.class);
+    target.vpengeluaran = Utils.findRequiredView(source, R.id.vpengeluaran, "field 'vpengeluaran'");
+    target.listtransaksi = Utils.findRequiredViewAsType(source, R.id.listtransaksi, "field 'listtransaksi'", ListView.class);
+    target.listpengeluaran = Utils.findRequiredViewAsType(source, R.id.listpengeluaran, "field 'listpengeluaran'", ListView.class);
+    target.LLempty = Utils.findRequiredViewAsType(source, R.id.LLempty, "field 'LLempty'", LinearLayout.class);
+    target.LLloading = Utils.findRequiredViewAsType(source, R.id.LLloading, "field 'LLloading'", LinearLayout.class);
+    target.ivfilter = Utils.findRequiredViewAsType(source, R.id.ivfilter, "field 'ivfilter'", ImageView.class);
+    target.tvfilter = Utils.findRequiredViewAsType(source, R.id.tvfilter, "field 'tvfilter'", TextView.class);
+    target.ivemail = Utils.findRequiredViewAsType(source, R.id.ivemail, "field 'ivemail'", ImageView.class);
+    target.tvdate = Utils.findRequiredViewAsType(source, R.id.tvdate, "field 'tvdate'", TextView.class);
+    target.tvmasuk = Utils.findRequiredViewAsType(source, R.id.tvmasuk, "field 'tvmasuk'", TextView.class);
+    target.tvkeluar = Utils.findRequiredViewAsType(source, R.id.tvkeluar, "field 'tvkeluar'", TextView.class);
+    target.tvbersih = Utils.findRequiredViewAsType(source, R.id.tvbersih, "field 'tvbersih'", TextView.class);
+    target.RGpaytype = Utils.findRequiredViewAsType(source, R.id.RGpaytype, "field 'RGpaytype'", RadioGroup.class);
+    target.rball = Utils.findRequiredViewAsType(source, R.id.rball, "field 'rball'", RadioButton.class);
+    target.rbtunai = Utils.findRequiredViewAsType(source, R.id.rbtunai, "field 'rbtunai'", RadioButton.class);
+    target.rbnontunai = Utils.findRequiredViewAsType(source, R.id.rbnontunai, "field 'rbnontunai'", RadioButton.class);
   }
 
   @Override

@@ -37,41 +37,41 @@ public class REPORTHome_ViewBinding implements Unbinder {
   public REPORTHome_ViewBinding(REPORTHome target, View source) {
     this.target = target;
 
-    target.LLtitle = Utils.findRequiredViewAsType(source, R.ViewIds.LLtitle, "field 'LLtitle'", RelativeLayout.class);
+    target.LLtitle = Utils.findRequiredViewAsType(source, R.id.LLtitle, "field 'LLtitle'", RelativeLayout.class);
     // ivback, ivemail, LLempty and LLloading use the same id names as the detail screen. Each
     // binding searches only its own source, so the two screens do not clash.
-    target.ivback = Utils.findRequiredViewAsType(source, R.ViewIds.ivback, "field 'ivback'", ImageView.class);
-    target.tvjudul = Utils.findRequiredViewAsType(source, R.ViewIds.tvjudul, "field 'tvjudul'", TextView.class);
-    target.listitem = Utils.findRequiredViewAsType(source, R.ViewIds.listitem, "field 'listitem'", ListView.class);
-    target.LLempty = Utils.findRequiredViewAsType(source, R.ViewIds.LLempty, "field 'LLempty'", LinearLayout.class);
-    target.LLklik = Utils.findRequiredViewAsType(source, R.ViewIds.LLklik, "field 'LLklik'", LinearLayout.class);
-    target.ivklik = Utils.findRequiredViewAsType(source, R.ViewIds.ivklik, "field 'ivklik'", ImageView.class);
-    target.LLfilter = Utils.findRequiredViewAsType(source, R.ViewIds.LLfilter, "field 'LLfilter'", LinearLayout.class);
-    target.etstart = Utils.findRequiredViewAsType(source, R.ViewIds.etstart, "field 'etstart'", EditText.class);
-    target.etend = Utils.findRequiredViewAsType(source, R.ViewIds.etend, "field 'etend'", EditText.class);
-    target.btncari = Utils.findRequiredViewAsType(source, R.ViewIds.btncari, "field 'btncari'", Button.class);
-    target.tvtotal_qty_kg = Utils.findRequiredViewAsType(source, R.ViewIds.tvtotal_qty_kg, "field 'tvtotal_qty_kg'", TextView.class);
-    target.tvtotal_qty_unit = Utils.findRequiredViewAsType(source, R.ViewIds.tvtotal_qty_unit, "field 'tvtotal_qty_unit'", TextView.class);
-    target.tvtotal_qty_meter = Utils.findRequiredViewAsType(source, R.ViewIds.tvtotal_qty_meter, "field 'tvtotal_qty_meter'", TextView.class);
+    target.ivback = Utils.findRequiredViewAsType(source, R.id.ivback, "field 'ivback'", ImageView.class);
+    target.tvjudul = Utils.findRequiredViewAsType(source, R.id.tvjudul, "field 'tvjudul'", TextView.class);
+    target.listitem = Utils.findRequiredViewAsType(source, R.id.listitem, "field 'listitem'", ListView.class);
+    target.LLempty = Utils.findRequiredViewAsType(source, R.id.LLempty, "field 'LLempty'", LinearLayout.class);
+    target.LLklik = Utils.findRequiredViewAsType(source, R.id.LLklik, "field 'LLklik'", LinearLayout.class);
+    target.ivklik = Utils.findRequiredViewAsType(source, R.id.ivklik, "field 'ivklik'", ImageView.class);
+    target.LLfilter = Utils.findRequiredViewAsType(source, R.id.LLfilter, "field 'LLfilter'", LinearLayout.class);
+    target.etstart = Utils.findRequiredViewAsType(source, R.id.etstart, "field 'etstart'", EditText.class);
+    target.etend = Utils.findRequiredViewAsType(source, R.id.etend, "field 'etend'", EditText.class);
+    target.btncari = Utils.findRequiredViewAsType(source, R.id.btncari, "field 'btncari'", Button.class);
+    target.tvtotal_qty_kg = Utils.findRequiredViewAsType(source, R.id.tvtotal_qty_kg, "field 'tvtotal_qty_kg'", TextView.class);
+    target.tvtotal_qty_unit = Utils.findRequiredViewAsType(source, R.id.tvtotal_qty_unit, "field 'tvtotal_qty_unit'", TextView.class);
+    target.tvtotal_qty_meter = Utils.findRequiredViewAsType(source, R.id.tvtotal_qty_meter, "field 'tvtotal_qty_meter'", TextView.class);
     // The id and the field both use the spelling "cutomer". The layout id and the activity field
     // must match it exactly or the lookup fails.
-    target.TRtotal_cutomer = Utils.findRequiredViewAsType(source, R.ViewIds.TRtotal_cutomer, "field 'TRtotal_cutomer'", TableRow.class);
-    target.tvtotal_cutomer = Utils.findRequiredViewAsType(source, R.ViewIds.tvtotal_cutomer, "field 'tvtotal_cutomer'", TextView.class);
-    target.tvsub_total = Utils.findRequiredViewAsType(source, R.ViewIds.tvsub_total, "field 'tvsub_total'", TextView.class);
-    target.tvdisc = Utils.findRequiredViewAsType(source, R.ViewIds.tvdisc, "field 'tvdisc'", TextView.class);
-    target.tvgrand_total = Utils.findRequiredViewAsType(source, R.ViewIds.tvgrand_total, "field 'tvgrand_total'", TextView.class);
-    target.LLloading = Utils.findRequiredViewAsType(source, R.ViewIds.LLloading, "field 'LLloading'", LinearLayout.class);
-    target.LLbawah = Utils.findRequiredViewAsType(source, R.ViewIds.LLbawah, "field 'LLbawah'", LinearLayout.class);
-    target.LLkeluar = Utils.findRequiredViewAsType(source, R.ViewIds.LLkeluar, "field 'LLkeluar'", LinearLayout.class);
-    target.tvgaji = Utils.findRequiredViewAsType(source, R.ViewIds.tvgaji, "field 'tvgaji'", TextView.class);
-    target.tvoperasional = Utils.findRequiredViewAsType(source, R.ViewIds.tvoperasional, "field 'tvoperasional'", TextView.class);
-    target.tvsewa = Utils.findRequiredViewAsType(source, R.ViewIds.tvsewa, "field 'tvsewa'", TextView.class);
-    target.tvlainnya = Utils.findRequiredViewAsType(source, R.ViewIds.tvlainnya, "field 'tvlainnya'", TextView.class);
-    target.tvakhir = Utils.findRequiredViewAsType(source, R.ViewIds.tvakhir, "field 'tvakhir'", TextView.class);
-    target.ivexport = Utils.findRequiredViewAsType(source, R.ViewIds.ivexport, "field 'ivexport'", ImageView.class);
-    target.ivemail = Utils.findRequiredViewAsType(source, R.ViewIds.ivemail, "field 'ivemail'", ImageView.class);
-    target.tvdetail = Utils.findRequiredViewAsType(source, R.ViewIds.tvdetail, "field 'tvdetail'", TextView.class);
-    target.tvdetail2 = Utils.findRequiredViewAsType(source, R.ViewIds.tvdetail2, "field 'tvdetail2'", TextView.class);
+    target.TRtotal_cutomer = Utils.findRequiredViewAsType(source, R.id.TRtotal_cutomer, "field 'TRtotal_cutomer'", TableRow.class);
+    target.tvtotal_cutomer = Utils.findRequiredViewAsType(source, R.id.tvtotal_cutomer, "field 'tvtotal_cutomer'", TextView.class);
+    target.tvsub_total = Utils.findRequiredViewAsType(source, R.id.tvsub_total, "field 'tvsub_total'", TextView.class);
+    target.tvdisc = Utils.findRequiredViewAsType(source, R.id.tvdisc, "field 'tvdisc'", TextView.class);
+    target.tvgrand_total = Utils.findRequiredViewAsType(source, R.id.tvgrand_total, "field 'tvgrand_total'", TextView.class);
+    target.LLloading = Utils.findRequiredViewAsType(source, R.id.LLloading, "field 'LLloading'", LinearLayout.class);
+    target.LLbawah = Utils.findRequiredViewAsType(source, R.id.LLbawah, "field 'LLbawah'", LinearLayout.class);
+    target.LLkeluar = Utils.findRequiredViewAsType(source, R.id.LLkeluar, "field 'LLkeluar'", LinearLayout.class);
+    target.tvgaji = Utils.findRequiredViewAsType(source, R.id.tvgaji, "field 'tvgaji'", TextView.class);
+    target.tvoperasional = Utils.findRequiredViewAsType(source, R.id.tvoperasional, "field 'tvoperasional'", TextView.class);
+    target.tvsewa = Utils.findRequiredViewAsType(source, R.id.tvsewa, "field 'tvsewa'", TextView.class);
+    target.tvlainnya = Utils.findRequiredViewAsType(source, R.id.tvlainnya, "field 'tvlainnya'", TextView.class);
+    target.tvakhir = Utils.findRequiredViewAsType(source, R.id.tvakhir, "field 'tvakhir'", TextView.class);
+    target.ivexport = Utils.findRequiredViewAsType(source, R.id.ivexport, "field 'ivexport'", ImageView.class);
+    target.ivemail = Utils.findRequiredViewAsType(source, R.id.ivemail, "field 'ivemail'", ImageView.class);
+    target.tvdetail = Utils.findRequiredViewAsType(source, R.id.tvdetail, "field 'tvdetail'", TextView.class);
+    target.tvdetail2 = Utils.findRequiredViewAsType(source, R.id.tvdetail2, "field 'tvdetail2'", TextView.class);
   }
 
   @Override

@@ -28,12 +28,12 @@ public class SERVICEPaket_ViewBinding implements Unbinder {
   public SERVICEPaket_ViewBinding(SERVICEPaket target, View source) {
     this.target = target;
 
-    target.ivback = Utils.findRequiredViewAsType(source, R.ViewIds.ivback, "field 'ivback'", ImageView.class);
-    target.ivadd = Utils.findRequiredViewAsType(source, R.ViewIds.ivadd, "field 'ivadd'", Button.class);
-    target.listitem = Utils.findRequiredViewAsType(source, R.ViewIds.listitem, "field 'listitem'", ListView.class);
-    target.LLempty = Utils.findRequiredViewAsType(source, R.ViewIds.LLempty, "field 'LLempty'", LinearLayout.class);
-    target.LLloading = Utils.findRequiredViewAsType(source, R.ViewIds.LLloading, "field 'LLloading'", LinearLayout.class);
-    target.tvjudul = Utils.findRequiredViewAsType(source, R.ViewIds.tvjudul, "field 'tvjudul'", TextView.class);
+    target.ivback = Utils.findRequiredViewAsType(source, R.id.ivback, "field 'ivback'", ImageView.class);
+    target.ivadd = Utils.findRequiredViewAsType(source, R.id.ivadd, "field 'ivadd'", Button.class);
+    target.listitem = Utils.findRequiredViewAsType(source, R.id.listitem, "field 'listitem'", ListView.class);
+    target.LLempty = Utils.findRequiredViewAsType(source, R.id.LLempty, "field 'LLempty'", LinearLayout.class);
+    target.LLloading = Utils.findRequiredViewAsType(source, R.id.LLloading, "field 'LLloading'", LinearLayout.class);
+    target.tvjudul = Utils.findRequiredViewAsType(source, R.id.tvjudul, "field 'tvjudul'", TextView.class);
   }
 
   @Override

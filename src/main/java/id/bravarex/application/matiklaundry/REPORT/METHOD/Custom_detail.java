@@ -32,11 +32,11 @@ public class Custom_detail extends ArrayAdapter<String> {
         LayoutInflater inflater = context.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.list_detail, null, true);
 
-        TextView notrans = (TextView) rowView.findViewById(R.ViewIds.tvnotrans);
-        TextView name = (TextView) rowView.findViewById(R.ViewIds.tvname);
-        TextView ket = (TextView) rowView.findViewById(R.ViewIds.tvketerangan);
-        TextView total = (TextView) rowView.findViewById(R.ViewIds.tvtotal);
-        ImageView image = (ImageView) rowView.findViewById(R.ViewIds.ivimage);
+        TextView notrans = (TextView) rowView.findViewById(R.id.tvnotrans);
+        TextView name = (TextView) rowView.findViewById(R.id.tvname);
+        TextView ket = (TextView) rowView.findViewById(R.id.tvketerangan);
+        TextView total = (TextView) rowView.findViewById(R.id.tvtotal);
+        ImageView image = (ImageView) rowView.findViewById(R.id.ivimage);
 
         // Any exception while filling is swallowed, and the row is still returned with whatever
         // was set before the failure.

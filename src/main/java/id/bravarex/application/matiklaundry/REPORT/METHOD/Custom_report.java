@@ -35,16 +35,16 @@ public class Custom_report extends ArrayAdapter<String> {
         LayoutInflater inflater = context.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.list_report, null, true);
 
-        TextView jid = (TextView) rowView.findViewById(R.ViewIds.tvjid);
-        TextView id = (TextView) rowView.findViewById(R.ViewIds.tvid);
-        TextView total_qty_kg = (TextView) rowView.findViewById(R.ViewIds.tvtotal_qty_kg);
-        TextView total_qty_unit = (TextView) rowView.findViewById(R.ViewIds.tvtotal_qty_unit);
-        TextView total_qty_meter = (TextView) rowView.findViewById(R.ViewIds.tvtotal_qty_meter);
-        TableRow total_cutomer_row = (TableRow) rowView.findViewById(R.ViewIds.TRtotal_cutomer);
-        TextView total_cutomer = (TextView) rowView.findViewById(R.ViewIds.tvtotal_cutomer);
-        TextView sub_total = (TextView) rowView.findViewById(R.ViewIds.tvsub_total);
-        TextView disc = (TextView) rowView.findViewById(R.ViewIds.tvdisc);
-        TextView grand_total = (TextView) rowView.findViewById(R.ViewIds.tvgrand_total);
+        TextView jid = (TextView) rowView.findViewById(R.id.tvjid);
+        TextView id = (TextView) rowView.findViewById(R.id.tvid);
+        TextView total_qty_kg = (TextView) rowView.findViewById(R.id.tvtotal_qty_kg);
+        TextView total_qty_unit = (TextView) rowView.findViewById(R.id.tvtotal_qty_unit);
+        TextView total_qty_meter = (TextView) rowView.findViewById(R.id.tvtotal_qty_meter);
+        TableRow total_cutomer_row = (TableRow) rowView.findViewById(R.id.TRtotal_cutomer);
+        TextView total_cutomer = (TextView) rowView.findViewById(R.id.tvtotal_cutomer);
+        TextView sub_total = (TextView) rowView.findViewById(R.id.tvsub_total);
+        TextView disc = (TextView) rowView.findViewById(R.id.tvdisc);
+        TextView grand_total = (TextView) rowView.findViewById(R.id.tvgrand_total);
 
         try {
 

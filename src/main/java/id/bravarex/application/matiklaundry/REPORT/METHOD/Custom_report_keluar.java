@@ -35,14 +35,14 @@ public class Custom_report_keluar extends ArrayAdapter<String> {
         LayoutInflater inflater = context.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.list_report_keluar, null, true);
 
-        TextView date = (TextView) rowView.findViewById(R.ViewIds.tvdate);
-        TextView notrans = (TextView) rowView.findViewById(R.ViewIds.tvnotrans);
-        TextView fullname = (TextView) rowView.findViewById(R.ViewIds.tvfullname);
-        TextView type = (TextView) rowView.findViewById(R.ViewIds.tvtype);
-        TextView amount = (TextView) rowView.findViewById(R.ViewIds.tvamount);
-        TextView datex = (TextView) rowView.findViewById(R.ViewIds.tvdatex);
-        TextView desc = (TextView) rowView.findViewById(R.ViewIds.tvdesc);
-        TextView delete = (TextView) rowView.findViewById(R.ViewIds.tvdelete);
+        TextView date = (TextView) rowView.findViewById(R.id.tvdate);
+        TextView notrans = (TextView) rowView.findViewById(R.id.tvnotrans);
+        TextView fullname = (TextView) rowView.findViewById(R.id.tvfullname);
+        TextView type = (TextView) rowView.findViewById(R.id.tvtype);
+        TextView amount = (TextView) rowView.findViewById(R.id.tvamount);
+        TextView datex = (TextView) rowView.findViewById(R.id.tvdatex);
+        TextView desc = (TextView) rowView.findViewById(R.id.tvdesc);
+        TextView delete = (TextView) rowView.findViewById(R.id.tvdelete);
 
         try {
 

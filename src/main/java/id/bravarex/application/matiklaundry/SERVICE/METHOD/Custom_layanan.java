@@ -41,18 +41,18 @@ public class Custom_layanan extends ArrayAdapter<String> {
         // never carry over to another position.
         View rowView = inflater.inflate(R.layout.list_layanan, null, true);
         sessionAll = new SessionAll(context);
-        TextView txtTitle = (TextView) rowView.findViewById(R.ViewIds.tvnama);
-        TextView txtTipe = (TextView) rowView.findViewById(R.ViewIds.tvtipe);
+        TextView txtTitle = (TextView) rowView.findViewById(R.id.tvnama);
+        TextView txtTipe = (TextView) rowView.findViewById(R.id.tvtipe);
 
-        TextView txtTambah = (TextView) rowView.findViewById(R.ViewIds.tvtambah);
-        TextView txtEdit = (TextView) rowView.findViewById(R.ViewIds.tvedit);
-        TextView txtDelete = (TextView) rowView.findViewById(R.ViewIds.tvdelete);
+        TextView txtTambah = (TextView) rowView.findViewById(R.id.tvtambah);
+        TextView txtEdit = (TextView) rowView.findViewById(R.id.tvedit);
+        TextView txtDelete = (TextView) rowView.findViewById(R.id.tvdelete);
 
         // Guide step: highlight the price button on the first row
         if (sessionAll.getString("guide").equals("paket")){
             if (position == 0){
                 TapTargetView.showFor(context,                 // `context` is an Activity
-                        TapTarget.forView(rowView.findViewById(R.ViewIds.tvtambah), "Harga", "Klik di sini untuk mengelola Harga Anda.")
+                        TapTarget.forView(rowView.findViewById(R.id.tvtambah), "Harga", "Klik di sini untuk mengelola Harga Anda.")
                                 .outerCircleColor(R.color.colorBiru)      // Specify a color for the outer circle
                                 .targetCircleColor(R.color.colorPutih)   // Specify a color for the target circle
                                 .textColor(R.color.colorPutih)            // Specify a color for the text

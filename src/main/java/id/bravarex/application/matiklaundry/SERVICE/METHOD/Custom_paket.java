@@ -32,11 +32,11 @@ public class Custom_paket extends ArrayAdapter<String> {
     public View getView(final int position, View view, ViewGroup parent) {
         LayoutInflater inflater = context.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.list_layanan_paket, null, true);
-        TextView txtTitle = (TextView) rowView.findViewById(R.ViewIds.tvnama);
-        TextView txtPrice = (TextView) rowView.findViewById(R.ViewIds.tvprice);
+        TextView txtTitle = (TextView) rowView.findViewById(R.id.tvnama);
+        TextView txtPrice = (TextView) rowView.findViewById(R.id.tvprice);
 
-        TextView txtEdit = (TextView) rowView.findViewById(R.ViewIds.tvedit);
-        TextView txtDelete = (TextView) rowView.findViewById(R.ViewIds.tvdelete);
+        TextView txtEdit = (TextView) rowView.findViewById(R.id.tvedit);
+        TextView txtDelete = (TextView) rowView.findViewById(R.id.tvdelete);
 
         try {
             txtTitle.setText(listItem.get(position).getPacketName());

@@ -1,0 +1,30 @@
+package id.bravarex.application.matiklaundry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+import stub.StubServer;
+
+/**
+ * Each test runs the app on a fresh stub backend, with Firebase started as at process start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+
+    protected StubServer stub;
+
+    @Before
+    public void startHost() throws IOException {
+        stub = Host.startStub();
+        Host.startFirebase();
+    }
+
+    @After
+    public void stopHost() {
+        stub.stop();
+    }
+}
