@@ -11,7 +11,39 @@ import java.util.function.Predicate;
 
 /**
  * The stub's in-memory data: named tables of JSON rows, each row with a short text "id" (at most
- * ten characters, as the app requires of user ids), kept in insertion order.
+ * ten characters, as the app requires of user ids), kept in insertion order. Values are text.
+ * <pre>
+ * users          email, passwordHash, salt, fullname, whatsapp, role ("OWNER" or "KASIR"),
+ *                storeId and ownerId (staff), bankCode, bankName, bankAccountNumber,
+ *                bankAccountName, refferal_code, isActive, createdAt
+ * tokens         token, userId, expiresAt (epoch millis)
+ * resets         email, token, expiresAt
+ * notifications  userId, title, desc, isRead, createdAt
+ * stores         userId (owner), name, phone, address, logo (URL or ""), isRounding, isActive,
+ *                dueDate (yyyy-MM-dd: paid up to, only a paid subscription moves it), createdAt
+ * customers      storeId, fullname, phone, address, isDeposit ("true"/"false"), depositKg,
+ *                restKg, isReload ("true"/"false"), createdAt
+ * services       storeId, serviceType (Satuan, Kiloan, Meteran), serviceName, createdAt
+ * packets        storeId, serviceId, packetName, packetPrice (integer text)
+ * transactions   storeId, noTrans, customerId, customerName, customerPhone, note, estimation,
+ *                payType, subTotal, discount, grandTotal, cash, deposit, qrisInv, noReff,
+ *                paidStatus (lunas, piutang, diambil), workStatus (washing, finish, taken),
+ *                void ("true"/"false"), transaction_cancel {note, fullname, createdAt},
+ *                items [{serviceId, packetId, serviceName, packetName, qty, packetPrice,
+ *                serviceType}], userId and fullname (the cashier), createdAt, date (yyyy-MM-dd),
+ *                runningTime, taken_date, taken_user
+ * payments       money an order brought in: storeId, transId, noTrans, customerName,
+ *                description ("Transaksi Tunai", "Transaksi Non Tunai", "Deposit",
+ *                "Pelunasan"), total, payType, userId, date (yyyy-MM-dd), createdAt
+ * qris           QRIS payments asked for: storeId, amount, reference, paymentUrl, status
+ *                ("PENDING" until paid; the stand-in never pays), disburse ("0"), createdAt
+ * expenses       storeId, type (Gaji, Operasional, Sewa, Lainnya), desc, amount, date,
+ *                noTrans, userId, fullname, createdAt
+ * subscriptions  storeId, noTrans, bankCode, bankName, vaNo, vaName, type, qtyMonth, charge,
+ *                disc, admin, grandTotal, status ("false" until paid), createdAt
+ * banners        title, desc, image (URL the stub serves)
+ * videos         link, title, status
+ * </pre>
  */
 public class Db {
 

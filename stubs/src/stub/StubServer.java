@@ -22,6 +22,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -38,8 +42,17 @@ public class StubServer {
     /** Every e-mail and WhatsApp message the stub would have sent: {to, channel, subject, body}. */
     public final List<JsonObject> outbox = Collections.synchronizedList(new ArrayList<>());
 
+    /** The stores' local time zone: dates the app shows and sends are dates there. */
+    public static final ZoneId ZONE = ZoneId.of("Asia/Jakarta");
+
+    /** The stub's clock; a test may move it. */
+    public Clock clock = Clock.systemUTC();
+
     public Home home;
     public Accounts accounts;
+    public Stores stores;
+    public Customers customers;
+    public Catalog catalog;
 
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -54,6 +67,9 @@ public class StubServer {
         StubServer stub = new StubServer();
         stub.home = new Home(stub);
         stub.accounts = new Accounts(stub);
+        stub.stores = new Stores(stub);
+        stub.customers = new Customers(stub);
+        stub.catalog = new Catalog(stub);
         stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         stub.server.createContext("/", stub::serve);
         stub.server.start();
@@ -91,6 +107,27 @@ public class StubServer {
     public String putFile(String name, byte[] data) {
         files.put(name, data);
         return PUBLIC_BASE + "/files/" + name;
+    }
+
+    /** Now as the app reads createdAt: UTC ISO-8601, e.g. 2026-12-17T08:30:00.000Z. */
+    public String isoNow() {
+        return DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(clock.instant().atZone(ZoneId.of("UTC")));
+    }
+
+    /** Today's date in the stores' zone, yyyy-MM-dd. */
+    public LocalDate today() {
+        return clock.instant().atZone(ZONE).toLocalDate();
+    }
+
+    /** Adds a notification for a user, unread. */
+    public JsonObject notify(String userId, String title, String desc) {
+        JsonObject row = new JsonObject();
+        row.addProperty("userId", userId);
+        row.addProperty("title", title);
+        row.addProperty("desc", desc);
+        row.addProperty("isRead", "false");
+        row.addProperty("createdAt", isoNow());
+        return db.insert("notifications", row);
     }
 
     public void send(String to, String channel, String subject, String body) {
