@@ -40,7 +40,7 @@ public class AllFunction {
                             .setTitle("")
                             .setMessage(jsonObject.getString("message"))
                             .setCancelable(false)
-                            .setPositiveButton("", (dialog, which) -> {
+                            .setPositiveButton("OK", (dialog, which) -> {
                                 dialog.cancel();
                                 context.startActivity(new Intent(context, Masuk.class).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
                             })
@@ -49,7 +49,7 @@ public class AllFunction {
                     new AlertDialog.Builder(context, R.style.AppTheme2)
                             .setTitle("")
                             .setMessage(jsonObject.getString("message"))
-                            .setPositiveButton("", (dialog, which) -> dialog.cancel()).show();
+                            .setPositiveButton("OK", (dialog, which) -> dialog.cancel()).show();
                 }
 
             } catch (UnsupportedEncodingException e) {
@@ -61,7 +61,7 @@ public class AllFunction {
             new AlertDialog.Builder(context, R.style.AppTheme2)
                     .setTitle("Tidak Ada Koneksi")
                     .setMessage("harap periksa koneksi anda")
-                    .setPositiveButton("", (dialog, which) -> dialog.cancel()).show();
+                    .setPositiveButton("OK", (dialog, which) -> dialog.cancel()).show();
         }
     }
 
@@ -72,7 +72,7 @@ public class AllFunction {
                         .setTitle("")
                         .setMessage(jsonObject.getString("message"))
                         .setCancelable(false)
-                        .setPositiveButton("", (dialog, which) -> {
+                        .setPositiveButton("OK", (dialog, which) -> {
                             dialog.cancel();
                             context.startActivity(new Intent(context, Masuk.class).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
                         })
@@ -81,7 +81,7 @@ public class AllFunction {
                 new AlertDialog.Builder(context, R.style.AppTheme2)
                         .setTitle("")
                         .setMessage(jsonObject.getString("message"))
-                        .setPositiveButton("", (dialog, which) -> dialog.cancel()).show();
+                        .setPositiveButton("OK", (dialog, which) -> dialog.cancel()).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -127,11 +127,11 @@ public class AllFunction {
     public static String getCreatedDate(String created_date, String pattern) {
         String finalDate = null;
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             sdf1.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = sdf1.parse(created_date);
 
-            SimpleDateFormat sdf2 = new SimpleDateFormat("", Locale.US);
+            SimpleDateFormat sdf2 = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
             SimpleDateFormat formatter = new SimpleDateFormat(pattern, new Locale("", ""));
             finalDate = formatter.format(sdf2.parse(date.toString()));
         } catch (ParseException e) {
@@ -150,7 +150,7 @@ public class AllFunction {
         SimpleDateFormat newformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
-            date = newformat.parse(created_date.substring(0, 19).replace("", " "));
+            date = newformat.parse(created_date.substring(0, 19).replace("T", " "));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -161,7 +161,7 @@ public class AllFunction {
         cal.add(Calendar.HOUR_OF_DAY, 7);
         String date_time = cal.get(Calendar.DAY_OF_MONTH) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.YEAR) + " " + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
 
-        SimpleDateFormat s2 = new SimpleDateFormat("");
+        SimpleDateFormat s2 = new SimpleDateFormat("d-M-yyyy H:m:s");
         SimpleDateFormat s3 = new SimpleDateFormat(pattern, new Locale("", ""));
 
         try {
