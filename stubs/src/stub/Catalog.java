@@ -97,6 +97,10 @@ public class Catalog {
 
     private JsonObject createPacket(StubServer.Call call) {
         JsonObject service = service(call, call.b("serviceId"));
+        // an owner names the outlet the price is for; it must be the service's own
+        if (Stores.isOwner(call.user) && !Db.str(stub.stores.scope(call, call.b("storeId")), "id").equals(Db.str(service, "storeId"))) {
+            throw new StubServer.Reply(200, "404", "Layanan tidak ditemukan");
+        }
         JsonObject packet = new JsonObject();
         packet.addProperty("storeId", Db.str(service, "storeId"));
         packet.addProperty("serviceId", Db.str(service, "id"));

@@ -18,7 +18,8 @@ import java.util.function.Predicate;
  *                bankAccountName, refferal_code, isActive, createdAt
  * tokens         token, userId, expiresAt (epoch millis)
  * resets         email, token, expiresAt
- * notifications  userId, title, desc, isRead, createdAt
+ * notifications  userId, title, desc, isRead ("false" until the user opens it), createdAt,
+ *                about (what a notice the stub adds itself is for, so it is added once)
  * stores         userId (owner), name, phone, address, logo (URL or ""), isRounding, isActive,
  *                dueDate (yyyy-MM-dd: paid up to, only a paid subscription moves it), createdAt
  * customers      storeId, fullname, phone, address, isDeposit ("true"/"false"), depositKg,
@@ -34,13 +35,21 @@ import java.util.function.Predicate;
  *                runningTime, taken_date, taken_user
  * payments       money an order brought in: storeId, transId, noTrans, customerName,
  *                description ("Transaksi Tunai", "Transaksi Non Tunai", "Deposit",
- *                "Pelunasan"), total, payType, userId, date (yyyy-MM-dd), createdAt
+ *                "Pelunasan"), total, payType, userId, date (yyyy-MM-dd), createdAt; a voided
+ *                order's rows stay (its transaction has void "true")
  * qris           QRIS payments asked for: storeId, amount, reference, paymentUrl, status
- *                ("PENDING" until paid; the stand-in never pays), disburse ("0"), createdAt
+ *                ("PENDING" until paid, then "PAID"; the stand-in never pays), disburse ("0"
+ *                until withdrawn, then the withdrawal's id), createdAt
  * expenses       storeId, type (Gaji, Operasional, Sewa, Lainnya), desc, amount, date,
  *                noTrans, userId, fullname, createdAt
- * subscriptions  storeId, noTrans, bankCode, bankName, vaNo, vaName, type, qtyMonth, charge,
- *                disc, admin, grandTotal, status ("false" until paid), createdAt
+ * subscriptions  storeId, userId (who ordered), noTrans, bankCode, bankName, vaNo, vaName, type
+ *                ("reguler"), qtyMonth, charge (per month), disc, admin, grandTotal, status
+ *                ("false" until paid; the stand-in never pays), createdAt, confirmedAt (a manual
+ *                transfer the user confirmed), appliedAt (when a paid one moved the dueDate)
+ * withdrawals    QRIS balance sent to an owner's bank: userId, storeId ("" = all outlets), amount
+ *                (after MDR), admin, grandTotal, bankCode, bankName, bankAccountNumber,
+ *                bankAccountName, status ("false" until sent; the stand-in never sends), noTrans,
+ *                createdAt; its QRIS rows get its id as disburse
  * banners        title, desc, image (URL the stub serves)
  * videos         link, title, status
  * </pre>

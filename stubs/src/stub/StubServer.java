@@ -53,6 +53,9 @@ public class StubServer {
     public Stores stores;
     public Customers customers;
     public Catalog catalog;
+    public Reports reports;
+    public Orders orders;
+    public Billing billing;
 
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -70,6 +73,9 @@ public class StubServer {
         stub.stores = new Stores(stub);
         stub.customers = new Customers(stub);
         stub.catalog = new Catalog(stub);
+        stub.reports = new Reports(stub);
+        stub.orders = new Orders(stub);
+        stub.billing = new Billing(stub);
         stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         stub.server.createContext("/", stub::serve);
         stub.server.start();

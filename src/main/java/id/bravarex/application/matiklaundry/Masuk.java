@@ -612,7 +612,7 @@ public class Masuk extends AppCompatActivity {
                                         Intent toGooglePlay = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                                         startActivity(toGooglePlay);
                                     } catch (ActivityNotFoundException e) {
-                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                                     }
                                 })
                                 .setCancelable(false)
@@ -626,7 +626,7 @@ public class Masuk extends AppCompatActivity {
                                         Intent toGooglePlay = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                                         startActivity(toGooglePlay);
                                     } catch (ActivityNotFoundException e) {
-                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                                     }
                                 })
                                 .setNegativeButton("NANTI", (dialog, which) -> {

@@ -26,6 +26,7 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import id.bravarex.application.matiklaundry.API.API;
 import id.bravarex.application.matiklaundry.API.connectionDetector;
 import id.bravarex.application.matiklaundry.METHOD.AllFunction;
 import id.bravarex.application.matiklaundry.METHOD.Custom_notif;
@@ -187,7 +188,7 @@ public class Notifikasi extends AppCompatActivity {
 
         // Sends {"notifId": id} as a PUT. The popup opens only when the server answers code "200",
         // so an unread item is never shown before it is marked read.
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT, "https://api.laundryapp.example/notification",
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT, API.putNotif,
                 dataServer, response -> {
             try {
                 // The overlay is hidden first, so it is still cleared when reading "code" below
@@ -234,7 +235,7 @@ public class Notifikasi extends AppCompatActivity {
      * or on an error, the old list stays as it was.
      */
     private void get_data(){
-        JsonObjectRequest jObReq = new JsonObjectRequest(Request.Method.GET, "https://api.laundryapp.example/notification",
+        JsonObjectRequest jObReq = new JsonObjectRequest(Request.Method.GET, API.getNotif,
                 null, response -> {
             try {
                 LLloading.setVisibility(View.GONE);

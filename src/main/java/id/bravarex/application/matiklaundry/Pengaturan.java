@@ -47,6 +47,7 @@ import com.android.volley.toolbox.Volley;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
 
+import id.bravarex.application.matiklaundry.API.API;
 import id.bravarex.application.matiklaundry.API.connectionDetector;
 import id.bravarex.application.matiklaundry.METHOD.AllFunction;
 import id.bravarex.application.matiklaundry.PRINTER.PrinterNew;
@@ -526,7 +527,7 @@ public class Pengaturan extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, "https://api.laundry.vendor.example/profile/cpw", data_post, response -> {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, API.postChangePass, data_post, response -> {
             try {
                 PBloading.setVisibility(View.GONE);
                 Log.e("response", response.toString());

@@ -43,6 +43,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import id.bravarex.application.matiklaundry.API.API;
 import id.bravarex.application.matiklaundry.API.connectionDetector;
 import id.bravarex.application.matiklaundry.METHOD.AllFunction;
 import id.bravarex.application.matiklaundry.METHOD.Custom_spinner;
@@ -472,7 +473,7 @@ public class Pengeluaran extends AppCompatActivity {
 
         // Success means the body's "code" equals the string "200"; any other code goes to res500.
         // The success dialog cannot be cancelled, and OK closes this screen.
-        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, "https://api.laundry.example/expense",
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, API.postPengeluaran,
                 jsonObject, response -> {
             // The overlay is hidden before "code" is read, so a body without it stays hidden and
             // shows no message.

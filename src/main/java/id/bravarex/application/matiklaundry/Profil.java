@@ -60,6 +60,7 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import id.bravarex.application.matiklaundry.API.API;
 import id.bravarex.application.matiklaundry.API.connectionDetector;
 import id.bravarex.application.matiklaundry.METHOD.Custom_claim;
 import id.bravarex.application.matiklaundry.METHOD.Custom_spinner;
@@ -234,7 +235,7 @@ public class Profil extends AppCompatActivity {
                     .setPositiveButton("OK", (dialog, i) -> dialog.cancel())
                     .show();
         } else {
-            JsonObjectRequest getLoginReq = new JsonObjectRequest(Request.Method.GET,"https://api.laundry.bravarex.id/profile", null,
+            JsonObjectRequest getLoginReq = new JsonObjectRequest(Request.Method.GET,API.getProfil, null,
                     response -> {
                         try {
                             LLloading.setVisibility(View.GONE);
@@ -684,7 +685,7 @@ public class Profil extends AppCompatActivity {
                     .setPositiveButton("OK", (dialog, i) -> dialog.cancel())
                     .show();
         } else {
-            JsonObjectRequest getRegisReq = new JsonObjectRequest(Request.Method.GET, "https://api.laundry.bravarex.id/bank?va=0", null,
+            JsonObjectRequest getRegisReq = new JsonObjectRequest(Request.Method.GET, API.getBank + "?va=0", null,
                     response -> {
                         try {
                             PBload.setVisibility(View.GONE);
@@ -741,7 +742,7 @@ public class Profil extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.PUT,"https://api.laundry.bravarex.id/profile", data,
+        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.PUT,API.putProfil, data,
                 response -> {
                     try {
                         LLloading.setVisibility(View.GONE);
@@ -988,7 +989,7 @@ public class Profil extends AppCompatActivity {
                     .setPositiveButton("OK", (dialog, i) -> dialog.cancel())
                     .show();
         } else {
-            JsonObjectRequest getRegisReq = new JsonObjectRequest(Request.Method.GET, "https://api.laundry.bravarex.id/withdraw?"+page, null,
+            JsonObjectRequest getRegisReq = new JsonObjectRequest(Request.Method.GET, API.getWithdraw + "?"+page, null,
                     response -> {
                         try {
                             tvmemuat.setVisibility(View.GONE);
@@ -1058,7 +1059,7 @@ public class Profil extends AppCompatActivity {
                     .setPositiveButton("OK", (dialog, i) -> dialog.cancel())
                     .show();
         } else {
-            JsonObjectRequest getRegisReq = new JsonObjectRequest(Request.Method.GET, "https://api.laundry.bravarex.id/stores", null,
+            JsonObjectRequest getRegisReq = new JsonObjectRequest(Request.Method.GET, API.getOutlet, null,
                     response -> {
                         try {
                             PBspin.setVisibility(View.GONE);
@@ -1117,7 +1118,7 @@ public class Profil extends AppCompatActivity {
                 url = "";
             }
 
-            JsonObjectRequest getRegisReq = new JsonObjectRequest(Request.Method.GET, "https://api.laundry.bravarex.id/qris/claim"+url, null,
+            JsonObjectRequest getRegisReq = new JsonObjectRequest(Request.Method.GET, API.getTotalClaim+url, null,
                     response -> {
                         try {
                             Log.e("response",response.toString());
@@ -1173,7 +1174,7 @@ public class Profil extends AppCompatActivity {
                 url = "";
             }
 
-            JsonObjectRequest getRegisReq = new JsonObjectRequest(Request.Method.GET, "https://api.laundry.bravarex.id/qris?"+page+url, null,
+            JsonObjectRequest getRegisReq = new JsonObjectRequest(Request.Method.GET, API.getClaim + "?"+page+url, null,
                     response -> {
                         try {
                             tvload.setVisibility(View.GONE);
@@ -1263,7 +1264,7 @@ public class Profil extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            JsonObjectRequest getRegisReq = new JsonObjectRequest(Request.Method.POST,"https://api.laundry.bravarex.id/qris/claim", data,
+            JsonObjectRequest getRegisReq = new JsonObjectRequest(Request.Method.POST,API.postClaim, data,
                     response -> {
                         try {
                             if (review.equals("!SUBMIT")){

@@ -317,7 +317,7 @@ public class Transaksi extends BluetoothAction {
         set_click();
 
         // The first load uses "awal", the only mode that installs the scroll listener. Later "xxx"
-        // reloads rely on the adapterItems it creates.
+        // reloads use the adapterItems it creates, or install both when this load failed.
         x = 1;
         q = "";
         reffrom = "washing";
@@ -371,12 +371,6 @@ public class Transaksi extends BluetoothAction {
                             try {
                                 tvmemuat.setVisibility(View.GONE);
 
-                                // Page 1 replaces the list and later pages append. The clear
-                                // happens in the response, so the old rows stay visible and
-                                // readable until the new data arrives.
-                                if (x == 1)
-                                    listItems.clear();
-
                                 Log.e("response",response.toString());
                                 // The body's "code" field is compared as the string "200". A
                                 // non-200 body still reaches onResponse, so it has to be checked
@@ -384,6 +378,12 @@ public class Transaksi extends BluetoothAction {
                                 if(!response.getString("code").equals("200")) {
                                     AllFunction.res500(Transaksi.this, response);
                                 } else {
+                                    // Page 1 replaces the list and later pages append. The clear
+                                    // happens with the new data, so the old rows stay visible and
+                                    // readable until it arrives.
+                                    if (x == 1)
+                                        listItems.clear();
+
                                     arrayItems = response.getJSONObject("result").getJSONArray("docs");
                                     for (int a = 0; a < arrayItems.length(); a++) {
                                         JSONObject object = arrayItems.getJSONObject(a);
@@ -501,7 +501,9 @@ public class Transaksi extends BluetoothAction {
                                     // "atas" sets a new adapter so the list jumps to the top. The
                                     // default branch keeps the scroll position for appended pages
                                     // and refreshes.
-                                    if (pageposition.equals("awal"))
+                                    // A first load that failed left no adapter: this load
+                                    // installs it.
+                                    if (pageposition.equals("awal") || adapterItems == null)
                                         set_data();
                                     else if (pageposition.equals("atas")) {
                                         adapterItems = new Custom_transaksi(Transaksi.this, listItems);
@@ -1681,6 +1683,7 @@ public class Transaksi extends BluetoothAction {
             // The grid is visible only after "cash" is chosen, so payType is "cash" here and the
             // tapped amount is sent as paid without further checks.
             cash = listNominalx.get(position1);
+            noReff = "";
 
             ADLoading.show();
             cd = new connectionDetector(getApplicationContext());

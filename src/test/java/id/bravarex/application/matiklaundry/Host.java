@@ -121,6 +121,18 @@ public final class Host {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
+    /**
+     * A device's shared storage: the public folders (Documents, ...) lie under its root, where
+     * FileProvider's external-path looks; one folder for the whole run, as FileProvider keeps its
+     * roots. (Robolectric's own split puts them in two unrelated folders.)
+     */
+    public static java.io.File sharedStorage() throws IOException {
+        java.nio.file.Path root = java.nio.file.Files.createDirectories(java.nio.file.Path.of(System.getProperty("java.io.tmpdir"), "device-storage-" + ProcessHandle.current().pid()));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(root);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(root);
+        return root.toFile();
+    }
+
     /** Lets the app's clock run on by the given time. */
     public static void pass(Duration time) {
         shadowOf(Looper.getMainLooper()).idleFor(time);
@@ -162,6 +174,36 @@ public final class Host {
             collect(dialog.getWindow().getDecorView(), texts);
         }
         return texts;
+    }
+
+    /** Waits until the activity or the dialog on top shows the text. */
+    public static void waitForText(Activity activity, String text) {
+        waitUntil(() -> visibleTexts(activity).contains(text));
+    }
+
+    /** Taps the button so labelled (OK, IYA, ...) on the dialog on top. */
+    public static void tapDialog(String label) {
+        View button = dialog() == null ? null : find(dialog().getWindow().getDecorView(), label);
+        if (button == null) {
+            throw new AssertionError("no button " + label + " on " + visibleTexts(null));
+        }
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof android.widget.Button && view.isShown() && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> texts) {

@@ -56,6 +56,42 @@ public final class Screens {
         return open(Beranda.class, next);
     }
 
+    /** On the owner's home screen: taps the outlet name and picks the outlet so named in "Pilih Outlet". */
+    public static void pickOutlet(Beranda beranda, String name) {
+        beranda.tvstorename.performClick();
+        Host.waitUntil(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.listitem) != null);
+        android.widget.ListView list = Host.dialog().findViewById(R.id.listitem);
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((android.widget.TextView) row.findViewById(R.id.tvname)).getText().toString())) {
+                list.performItemClick(row, i, i);
+                Host.waitUntil(() -> name.equals(beranda.tvstorename.getText().toString()));
+                return;
+            }
+        }
+        throw new AssertionError("no outlet " + name + " in " + Host.visibleTexts(beranda));
+    }
+
+    /** In the pick list on top ("Pilih Bank", "Pilih Outlet", ...): taps the row so named, once it shows. */
+    public static void pick(String name) {
+        Host.waitUntil(() -> row(name) >= 0);
+        android.widget.ListView list = Host.dialog().findViewById(R.id.listitem);
+        int i = row(name);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        Host.waitUntil(() -> true);
+    }
+
+    private static int row(String name) {
+        android.widget.ListView list = Host.dialog() == null ? null : Host.dialog().findViewById(R.id.listitem);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list).findViewById(R.id.tvname);
+            if (row != null && name.contentEquals(((android.widget.TextView) row).getText())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /** Starts the activity an intent names, as Android does after startActivity. */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -28,6 +28,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
+        // Only the notification block is shown; a data-only message has none.
+        if (message.getNotification() == null) {
+            return;
+        }
 
         /* FIREBASE IMPLEMENTATION */
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(getApplicationContext());

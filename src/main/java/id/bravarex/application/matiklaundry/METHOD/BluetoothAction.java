@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -58,6 +60,8 @@ public class BluetoothAction extends AppCompatActivity {
         printType = sessionPrintType.getPrintTypeDetail();
         sessionSizePrint = new SessionSizePrint(getApplicationContext());
         sizePrint = sessionSizePrint.getSizePrintDetail();
+        activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                result -> Log.e("BluetoothAction", "Bluetooth On"));
     }
 
     public void printQR(Bitmap qr, String text) {
@@ -82,16 +86,7 @@ public class BluetoothAction extends AppCompatActivity {
 
     protected void printQris(Bitmap qris) {
         if (mmSocket == null) {
-            new AlertDialog.Builder(BluetoothAction.this, R.style.AppTheme2)
-                    .setTitle("")
-                    .setMessage("bluetooth tidak terhubung")
-                    .setCancelable(false)
-                    .setPositiveButton("ULANGI", (dialog, which) -> {
-                        dialog.cancel();
-                        new PrintQRBluetooth(getApplicationContext()).execute("");
-                    })
-                    .setNegativeButton("TUTUP", (dialog, which) -> dialog.cancel())
-                    .show();
+            resultBluetooth = "failed";
         } else {
             try {
                 mmOutputStream = mmSocket.getOutputStream();
@@ -251,7 +246,7 @@ public class BluetoothAction extends AppCompatActivity {
 
     public void openBT() throws IOException {
         try {
-            UUID uuid = UUID.fromString("");
+            UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
             mmSocket = mmDevice.createRfcommSocketToServiceRecord(uuid);
             try {
                 mmSocket.connect();
@@ -322,6 +317,18 @@ public class BluetoothAction extends AppCompatActivity {
     }
 
     protected void printQRResult() {
+        if (resultBluetooth.equals("failed")) {
+            new AlertDialog.Builder(BluetoothAction.this, R.style.AppTheme2)
+                    .setTitle("")
+                    .setMessage("bluetooth tidak terhubung")
+                    .setCancelable(false)
+                    .setPositiveButton("ULANGI", (dialog, which) -> {
+                        dialog.cancel();
+                        new PrintQRBluetooth(getApplicationContext()).execute("");
+                    })
+                    .setNegativeButton("TUTUP", (dialog, which) -> dialog.cancel())
+                    .show();
+        }
     }
 
     private class PrintQRBluetooth extends AsyncTask<String, Integer, String> {
@@ -345,7 +352,9 @@ public class BluetoothAction extends AppCompatActivity {
                 }
 
                 printQris(qris);
-                printText(text);
+                if (mmSocket != null) {
+                    printText(text);
+                }
             } catch (IOException ex) {
                 ex.printStackTrace();
             }

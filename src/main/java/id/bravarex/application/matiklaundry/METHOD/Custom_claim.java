@@ -39,12 +39,12 @@ public class Custom_claim extends ArrayAdapter<String> {
 
             if (listItem.get(position).getDisburse().equals("0")) {
                 tvstatus.setText("Belum Penarikan");
-                tvstatus.setTextColor(Color.parseColor(""));
+                tvstatus.setTextColor(Color.parseColor("#D80101"));
             } else {
                 tvstatus.setText("Sudah Penarikan");
             }
 
-            tvgrandtotal.setText("" + titik(listItem.get(position).getAmount()));
+            tvgrandtotal.setText("Rp. " + titik(listItem.get(position).getAmount()));
         } catch (Exception e) {
 
         }
@@ -54,7 +54,7 @@ public class Custom_claim extends ArrayAdapter<String> {
 
     public String titik(String angka) {
         try {
-            angka = String.format("", Long.parseLong(angka.toString()));
+            angka = String.format("%,d", Long.parseLong(angka.toString()));
             angka = angka.replace(",", ".");
         } catch (NumberFormatException e) {
         }

@@ -53,6 +53,7 @@ import com.canhub.cropper.CropImageOptions;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
 
+import id.bravarex.application.matiklaundry.API.API;
 import id.bravarex.application.matiklaundry.API.connectionDetector;
 import id.bravarex.application.matiklaundry.Beranda;
 import id.bravarex.application.matiklaundry.METHOD.AllFunction;
@@ -236,7 +237,7 @@ public class OUTLETHome extends AppCompatActivity {
                     .setPositiveButton("OK", (dialog, which) -> dialog.cancel()).show();
         } else {
             JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET,
-                    "https://api.store-service.example/stores", null,
+                    API.getOutlet, null,
                     response -> {
                         try {
                             LLloading.setVisibility(View.GONE);
@@ -611,7 +612,7 @@ public class OUTLETHome extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.PUT, "https://api.store-service.example/stores", jobdata,
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.PUT, API.putOutlet, jobdata,
                 response -> {
                     try {
                         LLloadingpopup.setVisibility(View.GONE);
@@ -671,7 +672,7 @@ public class OUTLETHome extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.POST, "https://api.store-service.example/stores", jobdata,
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.POST, API.postAddOutlet, jobdata,
                 response -> {
                     try {
                         LLloadingpopup.setVisibility(View.GONE);
@@ -727,7 +728,7 @@ public class OUTLETHome extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.PUT, "https://api.store-service.example/stores/logo", jobdata,
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.PUT, API.putOutletLogo, jobdata,
                 response -> {
                     try {
                         LLloading.setVisibility(View.GONE);

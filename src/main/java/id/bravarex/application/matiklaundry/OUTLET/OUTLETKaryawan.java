@@ -46,6 +46,7 @@ import com.android.volley.toolbox.Volley;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
 
+import id.bravarex.application.matiklaundry.API.API;
 import id.bravarex.application.matiklaundry.API.connectionDetector;
 import id.bravarex.application.matiklaundry.METHOD.AllFunction;
 import id.bravarex.application.matiklaundry.OUTLET.METHOD.Custom_karyawan;
@@ -187,7 +188,7 @@ public class OUTLETKaryawan extends AppCompatActivity {
                     .show();
         } else {
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                    "https://api.backend.example/employee", null, response -> {
+                    API.getEmployee, null, response -> {
                 try {
                     LLloading.setVisibility(View.GONE);
                     Log.e("response", response.toString());
@@ -456,7 +457,7 @@ public class OUTLETKaryawan extends AppCompatActivity {
         }
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                "https://api.backend.example/employee", params, response -> {
+                API.postAddEmployee, params, response -> {
             try {
                 // Loading is hidden in both the success and the error callback.
                 LLloadingpopup.setVisibility(View.GONE);
@@ -544,7 +545,7 @@ public class OUTLETKaryawan extends AppCompatActivity {
         }
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                "https://api.backend.example/employee/delete", params, response -> {
+                API.postDeleteEmployee, params, response -> {
             try {
                 LLloading.setVisibility(View.GONE);
                 Log.e("response", response.toString());

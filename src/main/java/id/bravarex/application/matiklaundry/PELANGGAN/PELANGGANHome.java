@@ -62,6 +62,7 @@ import id.bravarex.application.matiklaundry.R;
 import id.bravarex.application.matiklaundry.SESSION.SessionLogin;
 import id.bravarex.application.matiklaundry.SESSION.SessionOutlet;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -252,7 +253,12 @@ public class PELANGGANHome extends AppCompatActivity {
         // still fires afterwards.
         etsearch.setOnEditorActionListener((v, actionId, event) -> {
             x = 1;
-            q = etsearch.getText().toString();
+            // the search text goes into the query string, so it is encoded
+            try {
+                q = URLEncoder.encode(etsearch.getText().toString(), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                q = etsearch.getText().toString();
+            }
             get_data("page="+x+"&q="+q+"&storeId="+storeIdX,"search");
             return true;
         });
@@ -696,10 +702,10 @@ public class PELANGGANHome extends AppCompatActivity {
                             LLemptyx.setVisibility(View.GONE);
                         }
 
-                        // Only the "awal" response builds the adapter. The "search" and scroll
-                        // responses call notifyDataSetChanged on the adapter made here, so the
-                        // first load must have finished before they arrive.
-                        if(action.equals("awal")){
+                        // The "awal" response builds the adapter, and so does a later response
+                        // when the first load failed. The "search" and scroll responses call
+                        // notifyDataSetChanged on the adapter made here.
+                        if(action.equals("awal") || adapterItems == null){
                             set_data();
                         }else{
                             adapterItems.notifyDataSetChanged();
@@ -752,7 +758,11 @@ public class PELANGGANHome extends AppCompatActivity {
         public void handleMessage(Message msg) {
             if (msg.what == TRIGGER_SEARCH) {
                 x = 1;
-                q = etsearch.getText().toString();
+                try {
+                    q = URLEncoder.encode(etsearch.getText().toString(), "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    q = etsearch.getText().toString();
+                }
                 get_data("page="+x+"&q="+q+"&storeId="+storeIdX,"search");
             }
         }

@@ -32,6 +32,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import id.bravarex.application.matiklaundry.API.API;
 import id.bravarex.application.matiklaundry.API.connectionDetector;
 import id.bravarex.application.matiklaundry.METHOD.AllFunction;
 import id.bravarex.application.matiklaundry.R;
@@ -289,7 +290,7 @@ public class REPORTDetails extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.laundry.example/report/daily/export", data, response -> {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, API.postReportDaily, data, response -> {
                 try {
                     // The loader is hidden first so it disappears even if parsing fails.
                     LLloading.setVisibility(View.GONE);
@@ -344,7 +345,7 @@ public class REPORTDetails extends AppCompatActivity {
         }else {
             // The store argument already holds "?storeId=…" and datex starts with "&", so the URL
             // becomes /report/daily?storeId=5&startDate=…&endDate=… for store 5.
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://api.laundry.example/report/daily"+store+datex, null, response -> {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, API.getReportDaily+store+datex, null, response -> {
                 try {
                     LLloading.setVisibility(View.GONE);
                     //Jika data berhasil didapatkan / 200 dari API

@@ -48,6 +48,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import id.bravarex.application.matiklaundry.API.API;
 import id.bravarex.application.matiklaundry.API.connectionDetector;
 import id.bravarex.application.matiklaundry.METHOD.AllFunction;
 import id.bravarex.application.matiklaundry.R;
@@ -270,19 +271,19 @@ public class REPORTHome extends AppCompatActivity {
             if (from.equals("seller")){
                 tgl1 = "&startDate="+etstart.getText().toString();
                 tgl2 = "&endDate="+etend.getText().toString();
-                url = "https://backend.example/report/sales";
+                url = API.getReportSales;
             }else if (from.equals("customer")){
                 tgl1 = "&startDate="+etstart.getText().toString();
                 tgl2 = "&endDate="+etend.getText().toString();
-                url = "https://backend.example/report/customer";
+                url = API.getReportCustomer;
             }else if (from.equals("employee")){
                 tgl1 = "&startDate="+etstart.getText().toString();
                 tgl2 = "&endDate="+etend.getText().toString();
-                url = "https://backend.example/report/employee";
+                url = API.getReportEmploye;
             }else if (from.equals("pengeluaran")){
                 tgl1 = "&dateStart="+etstart.getText().toString();
                 tgl2 = "&dateEnd="+etend.getText().toString();
-                url = "https://backend.example/expense";
+                url = API.getReportPengeluaran;
             }
 
             // Make new json object request
@@ -623,7 +624,7 @@ public class REPORTHome extends AppCompatActivity {
 
             // Make new json object request
             JsonObjectRequest strRequest = new JsonObjectRequest(Request.Method.POST,
-                    "https://backend.example/expense/export", data,
+                    API.postReportPengeluaran, data,
                     response -> {
                         try {
                             // on Response
@@ -705,7 +706,7 @@ public class REPORTHome extends AppCompatActivity {
 
             // Make new json object request
             JsonObjectRequest strRequest = new JsonObjectRequest(Request.Method.POST,
-                    "https://backend.example/report/email", data,
+                    API.postReportSalesEmail, data,
                     response -> {
                         try {
                             // on Response
@@ -950,7 +951,7 @@ public class REPORTHome extends AppCompatActivity {
 
         // Make new json object request
         JsonObjectRequest strRequest = new JsonObjectRequest(Request.Method.POST,
-                "https://backend.example/expense/remove", data,
+                API.postDeletePengeluaran, data,
                 response -> {
                     try {
                         // on Response

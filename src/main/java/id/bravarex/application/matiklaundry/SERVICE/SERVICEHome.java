@@ -42,6 +42,7 @@ import com.android.volley.toolbox.Volley;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
 
+import id.bravarex.application.matiklaundry.API.API;
 import id.bravarex.application.matiklaundry.API.connectionDetector;
 import id.bravarex.application.matiklaundry.Beranda;
 import id.bravarex.application.matiklaundry.METHOD.AllFunction;
@@ -165,8 +166,13 @@ public class SERVICEHome extends AppCompatActivity {
                 } else {
                     LLempty.setVisibility(View.GONE);
                 }
-                // Relies on adapterLayanan, which only exists after set_data has run once.
-                adapterLayanan.notifyDataSetChanged();
+                // adapterLayanan exists only after set_data has run once; until then set_data
+                // builds it.
+                if (adapterLayanan == null) {
+                    set_data();
+                } else {
+                    adapterLayanan.notifyDataSetChanged();
+                }
             }
         }
     };
@@ -234,7 +240,7 @@ public class SERVICEHome extends AppCompatActivity {
                     .setPositiveButton("OK", (dialog12, which) -> dialog12.cancel())
                     .show();
         } else {
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://api.shop.example/service" + pattern, null, response -> {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, API.getService + pattern, null, response -> {
                 try {
                     LLloading.setVisibility(View.GONE);
                     Log.e("response", response.toString());
@@ -381,8 +387,8 @@ public class SERVICEHome extends AppCompatActivity {
         });
 
         // Each tab highlights itself in blue, greys the other three and refills listLayanan from
-        // listAll. These handlers rely on adapterLayanan, which set_data creates after a
-        // successful load.
+        // listAll. adapterLayanan is created by set_data after a successful load; before that,
+        // these handlers call set_data to build it.
         LLsemua.setOnClickListener(view -> {
             tvsemua.setTextColor(Color.parseColor("#4DB6FA"));
             vsemua.setBackgroundColor(Color.parseColor("#4DB6FA"));
@@ -402,7 +408,11 @@ public class SERVICEHome extends AppCompatActivity {
             } else {
                 LLempty.setVisibility(View.GONE);
             }
-            adapterLayanan.notifyDataSetChanged();
+            if (adapterLayanan == null) {
+                set_data();
+            } else {
+                adapterLayanan.notifyDataSetChanged();
+            }
         });
         // The type strings "Satuan", "Kiloan" and "Meteran" must match the ids offered by
         // popup_spinner, since those ids are what gets saved as serviceType.
@@ -429,7 +439,11 @@ public class SERVICEHome extends AppCompatActivity {
             } else {
                 LLempty.setVisibility(View.GONE);
             }
-            adapterLayanan.notifyDataSetChanged();
+            if (adapterLayanan == null) {
+                set_data();
+            } else {
+                adapterLayanan.notifyDataSetChanged();
+            }
         });
         LLkiloan.setOnClickListener(view -> {
             tvsemua.setTextColor(Color.parseColor("#e3e3e3"));
@@ -454,7 +468,11 @@ public class SERVICEHome extends AppCompatActivity {
             } else {
                 LLempty.setVisibility(View.GONE);
             }
-            adapterLayanan.notifyDataSetChanged();
+            if (adapterLayanan == null) {
+                set_data();
+            } else {
+                adapterLayanan.notifyDataSetChanged();
+            }
         });
         LLmeteran.setOnClickListener(view -> {
             tvsemua.setTextColor(Color.parseColor("#e3e3e3"));
@@ -479,7 +497,11 @@ public class SERVICEHome extends AppCompatActivity {
             } else {
                 LLempty.setVisibility(View.GONE);
             }
-            adapterLayanan.notifyDataSetChanged();
+            if (adapterLayanan == null) {
+                set_data();
+            } else {
+                adapterLayanan.notifyDataSetChanged();
+            }
         });
 
         etsearch.addTextChangedListener(new TextWatcher() {
@@ -651,8 +673,9 @@ public class SERVICEHome extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.PUT, "https://api.shop.example/service", postData, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.PUT, API.putEditService, postData, response -> {
             try {
+                LLloadingpopup.setVisibility(View.GONE);
                 Log.e("response", response.toString());
                 String pcode = response.getString("code");
                 if (!pcode.equals("200")) {
@@ -708,8 +731,9 @@ public class SERVICEHome extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.shop.example/service", postData, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, API.postAddService, postData, response -> {
             try {
+                LLloadingpopup.setVisibility(View.GONE);
                 Log.e("response", response.toString());
                 String pcode = response.getString("code");
                 if (!pcode.equals("200")) {
@@ -827,7 +851,7 @@ public class SERVICEHome extends AppCompatActivity {
      * service list.
      */
     public void get_data(String pattern) {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://api.shop.example/transaction/data?storeId=" + pattern, null, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, API.getData + "?storeId=" + pattern, null, response -> {
             try {
                 // LLloadingpopup is assigned only once the add/edit popup has opened, so on the
                 // delete path it may still be null.
@@ -938,8 +962,9 @@ public class SERVICEHome extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.shop.example/service/delete", postData, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, API.postDeleteService, postData, response -> {
             try {
+                LLloading.setVisibility(View.GONE);
                 Log.e("response", response.toString());
                 String pcode = response.getString("code");
                 if (!pcode.equals("200")) {

@@ -399,7 +399,7 @@ public class SERVICEPaket extends AppCompatActivity {
 
         JsonObjectRequest jor = new JsonObjectRequest(Request.Method.PUT, "https://api.service.example/packet", jsonBody, response -> {
             try {
-
+                LLloadingpopup.setVisibility(View.GONE);
                 Log.e("response", response.toString());
                 if (!response.getString("code").equals("200")) {
                     AllFunction.res500(SERVICEPaket.this, response);
@@ -458,7 +458,7 @@ public class SERVICEPaket extends AppCompatActivity {
 
         JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST, "https://api.service.example/packet", jsonBody, response -> {
             try {
-
+                LLloadingpopup.setVisibility(View.GONE);
                 Log.e("response", response.toString());
                 if (!response.getString("code").equals("200")) {
                     AllFunction.res500(SERVICEPaket.this, response);
@@ -639,7 +639,7 @@ public class SERVICEPaket extends AppCompatActivity {
 
         JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST, "https://api.service.example/packet/delete", jsonBody, response -> {
             try {
-
+                LLloading.setVisibility(View.GONE);
                 Log.e("response", response.toString());
                 if (!response.getString("code").equals("200")) {
                     AllFunction.res500(SERVICEPaket.this, response);

@@ -202,8 +202,8 @@ public class Subscription extends AppCompatActivity {
     }
 
     /**
-     * Called only after the first successful "awal" load, so the adapter and listeners are
-     * attached once.
+     * Called only after the first successful load, so the adapter and listeners are attached
+     * once.
      */
     private void set_data() {
         adapterItems = new Custom_subscription(Subscription.this, listItems);
@@ -817,10 +817,6 @@ public class Subscription extends AppCompatActivity {
                 try {
                     if (mode.equals("awal") || mode.equals("refresh")) {
                         LLloading.setVisibility(View.GONE);
-                        // The list is cleared only when the reply arrives, so the old rows stay
-                        // visible until the new page is ready. In other modes the new page is
-                        // appended.
-                        listItems.clear();
                     } else {
                         tvmemuat.setVisibility(View.GONE);
                     }
@@ -829,6 +825,12 @@ public class Subscription extends AppCompatActivity {
                     if (!response.getString("code").equals("200")) {
                         AllFunction.res500(Subscription.this, response);
                     } else {
+                        // The list is cleared only when a good reply arrives, so the old rows stay
+                        // visible until the new page is ready. In other modes the new page is
+                        // appended.
+                        if (mode.equals("awal") || mode.equals("refresh")) {
+                            listItems.clear();
+                        }
                         // Each field is read with getString, so a missing key throws
                         // JSONException. Items parsed before it stay in listItems. The rest of the
                         // handler is skipped: the page flag, empty view, refresh indicator and
@@ -873,9 +875,9 @@ public class Subscription extends AppCompatActivity {
                         }
 
                         SRLrefresh.setRefreshing(false);
-                        // Only "awal" creates the adapter and the list listeners. "refresh" and
-                        // paging modes expect adapterItems to exist and only notify it.
-                        if (mode.equals("awal")) {
+                        // "awal", or a later load after a failed first one, creates the adapter
+                        // and the list listeners. Otherwise the existing adapter is notified.
+                        if (mode.equals("awal") || adapterItems == null) {
                             set_data();
                         } else {
                             adapterItems.notifyDataSetChanged();

@@ -496,7 +496,7 @@ public class TDetail extends AppCompatActivity {
                         dialog.cancel();
 
                         String nomor = fullname;
-                        String isiPesan = header + isix+ getIntent().getStringExtra("namex") + " (" + titik(grandTotal) + ")\n\n" + isi + footer + powered + "Pesan ini adalah bukti transaksi anda.";
+                        String isiPesan = isix;
 
                         Intent sendIntent2 = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" + nomor));
                         sendIntent2.putExtra("sms_body", isiPesan);
@@ -515,7 +515,7 @@ public class TDetail extends AppCompatActivity {
 
     public String titik(String data){
         try{
-            data = String.format("", Long.parseLong(data.toString()));
+            data = String.format("%,d", Long.parseLong(data.toString()));
             data = data.replace(",",".");
             return data;
         } catch(NumberFormatException nfe){}
@@ -611,7 +611,7 @@ public class TDetail extends AppCompatActivity {
                     AlertDialog d = new AlertDialog.Builder(TDetail.this, R.style.AppTheme2)
                             .setTitle("Tidak Ada Koneksi")
                             .setMessage("harap periksa koneksi anda")
-                            .setPositiveButton("", (dialog, which) -> {
+                            .setPositiveButton("OK", (dialog, which) -> {
                                 dialog.cancel();
                             })
                             .show();
@@ -736,7 +736,7 @@ public class TDetail extends AppCompatActivity {
             int intPrice = (int) Math.round(floatprice);
 
             itemstring += listItems.get(ix).getServiceName() + " ("+listItems.get(ix).getPacketName()+")" + "\n" +
-                    listItems.get(ix).getQty() + "" + titik(listItems.get(ix).getPacketPrice()) + " =" + SpacePrint.getSpace(totalchars.length(), (listItems.get(ix).getQty() + "" + titik(listItems.get(ix).getPacketPrice()) + " =").length() +  titik(String.valueOf(intPrice)).length()) + titik(String.valueOf(intPrice)) + "\n";
+                    listItems.get(ix).getQty() + " x " + titik(listItems.get(ix).getPacketPrice()) + " =" + SpacePrint.getSpace(totalchars.length(), (listItems.get(ix).getQty() + " x " + titik(listItems.get(ix).getPacketPrice()) + " =").length() +  titik(String.valueOf(intPrice)).length()) + titik(String.valueOf(intPrice)) + "\n";
         }
 
         String listitems = AllFunction.getCreatedDate(createdAt, "dd-MM-yyyy HH:mm:ss");
@@ -808,7 +808,7 @@ public class TDetail extends AppCompatActivity {
                     SpacePrint.getSpace(totalchars.length(), noReff.length() + 17) + noReff + "\n";
         }
 
-        String pelangganx = "" +
+        String pelangganx = "PELANGGAN        " +
         SpacePrint.getSpace(totalchars.length(), fullname.length() + 17) + fullname + "\n";
 
         if(sl.get("role").equals("OWNER")){
@@ -854,7 +854,7 @@ public class TDetail extends AppCompatActivity {
                         nominal;
 
 
-        if(st.get("footer").equals("")){
+        if(st.get("footer").equals("") || st.get("footer").equals("x")){
             if(cut) {
                 footer = "=====SELAMAT DATANG KEMBALI=====\n\n";
             } else {
@@ -892,7 +892,7 @@ public class TDetail extends AppCompatActivity {
             int intPrice = (int) Math.round(floatprice);
 
             itemstring += listItems.get(ix).getServiceName() + " ("+listItems.get(ix).getPacketName()+")" + "\n" +
-                    listItems.get(ix).getQty() + "" + titik(listItems.get(ix).getPacketPrice()) + " =" + SpacePrint.getSpace(totalchars.length(), (listItems.get(ix).getQty() + "" + titik(listItems.get(ix).getPacketPrice()) + " =").length() +  titik(String.valueOf(intPrice)).length()) + titik(String.valueOf(intPrice)) + "\n";
+                    listItems.get(ix).getQty() + " x " + titik(listItems.get(ix).getPacketPrice()) + " =" + SpacePrint.getSpace(totalchars.length(), (listItems.get(ix).getQty() + " x " + titik(listItems.get(ix).getPacketPrice()) + " =").length() +  titik(String.valueOf(intPrice)).length()) + titik(String.valueOf(intPrice)) + "\n";
         }
 
         String listitems = AllFunction.getCreatedDate(createdAt, "dd-MM-yyyy HH:mm:ss");
@@ -942,7 +942,7 @@ public class TDetail extends AppCompatActivity {
                     SpacePrint.getSpace(totalchars.length(), noReff.length() + 17) + noReff + "\n";
         }
 
-        String pelangganx = "" +
+        String pelangganx = "PELANGGAN        " +
                 SpacePrint.getSpace(totalchars.length(), fullname.length() + 17) + fullname + "\n";
 
         header = "";
@@ -1002,7 +1002,7 @@ public class TDetail extends AppCompatActivity {
             int intPrice = (int) Math.round(floatprice);
 
             itemstring += listItems.get(ix).getServiceName() + " ("+listItems.get(ix).getPacketName()+")" + "\n" +
-                    listItems.get(ix).getQty() + "" + titik(listItems.get(ix).getPacketPrice()) + " =" + SpacePrint.getSpace(totalchars.length(), (listItems.get(ix).getQty() + "" + titik(listItems.get(ix).getPacketPrice()) + " =").length() +  titik(String.valueOf(intPrice)).length()) + titik(String.valueOf(intPrice)) + "\n";
+                    listItems.get(ix).getQty() + " x " + titik(listItems.get(ix).getPacketPrice()) + " =" + SpacePrint.getSpace(totalchars.length(), (listItems.get(ix).getQty() + " x " + titik(listItems.get(ix).getPacketPrice()) + " =").length() +  titik(String.valueOf(intPrice)).length()) + titik(String.valueOf(intPrice)) + "\n";
         }
 
         String listitems = AllFunction.getCreatedDate(createdAt, "dd-MM-yyyy HH:mm:ss");
@@ -1074,7 +1074,7 @@ public class TDetail extends AppCompatActivity {
                     SpacePrint.getSpace(totalchars.length(), noReff.length() + 17) + noReff + "\n";
         }
 
-        String pelangganx = "" +
+        String pelangganx = "PELANGGAN        " +
                 SpacePrint.getSpace(totalchars.length(), fullname.length() + 17) + fullname + "\n";
 
         if(sl.get("role").equals("OWNER")){
@@ -1122,7 +1122,7 @@ public class TDetail extends AppCompatActivity {
                         + "\n\n";
 
 
-        if(st.get("footer").equals("")){
+        if(st.get("footer").equals("") || st.get("footer").equals("x")){
             if(cut) {
                 footer = "=====SELAMAT DATANG KEMBALI=====\n\n\n";
             } else {
@@ -1144,7 +1144,7 @@ public class TDetail extends AppCompatActivity {
             int intPrice = (int) Math.round(Integer.parseInt(listItems.get(ix).getPacketPrice()) * Float.parseFloat(listItems.get(ix).getQty()));
 
             itemstring += listItems.get(ix).getServiceName() + " ("+listItems.get(ix).getPacketName()+")" + "\n" +
-                    listItems.get(ix).getQty() + "" + titik(listItems.get(ix).getPacketPrice()) + " = "+titik(String.valueOf(intPrice))+"\n";
+                    listItems.get(ix).getQty() + " x " + titik(listItems.get(ix).getPacketPrice()) + " = "+titik(String.valueOf(intPrice))+"\n";
         }
 
         String listitems = AllFunction.getCreatedDate(createdAt, "dd-MM-yyyy HH:mm:ss");
@@ -1182,7 +1182,7 @@ public class TDetail extends AppCompatActivity {
 
         String foota = "";
 
-        if(st.get("footer").equals("")){
+        if(st.get("footer").equals("") || st.get("footer").equals("x")){
             foota = "";
 
         } else{
@@ -1192,7 +1192,7 @@ public class TDetail extends AppCompatActivity {
 
         String reff = "", tipebayar = "";
 
-        String pelangganx = "*Nama:* " + getIntent().getStringExtra("namex") + "" + fullname + "\n";
+        String pelangganx = "*Nama:* " + getIntent().getStringExtra("namex") + " - " + fullname + "\n";
 
         String outlet = "";
 
@@ -1274,64 +1274,7 @@ public class TDetail extends AppCompatActivity {
     protected void printImage(Bitmap bitmap) {
 
         if (mmSocket == null) {
-            AlertDialog d = new AlertDialog.Builder(TDetail.this, R.style.AppTheme2)
-                    .setTitle("")
-                    .setMessage("bluetooth tidak terhubung")
-                    .setPositiveButton("ULANGI", (dialog, which) -> {
-                        dialog.cancel();
-                        small = false;
-                        print_struk();
-                    })
-                    .setNegativeButton("TUTUP", (dialog, which) -> {
-                        dialog.cancel();
-
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            // Android 13 atau level API 33 tambahan untuk dijalankan
-                            // Android 13 menggunakan API 33, perlu menggunakan izin
-                            // ke READ_MEDIA_IMAGES jika berkas Anda adalah gambar.
-                            if (ContextCompat.checkSelfPermission(
-                                    this, Manifest.permission.READ_MEDIA_IMAGES)
-                                    != PackageManager.PERMISSION_GRANTED) {
-                                ActivityCompat.requestPermissions(
-                                        this,
-                                        new String[]{Manifest.permission.READ_MEDIA_IMAGES},
-                                        9
-                                );
-
-                            } else {
-                                generatePrintContent2(false);
-                                popup_pdf();
-                            }
-
-                        } else {
-
-                            if (ContextCompat.checkSelfPermission(
-                                    this, Manifest.permission.READ_EXTERNAL_STORAGE)
-                                    != PackageManager.PERMISSION_GRANTED) {
-                                ActivityCompat.requestPermissions(
-                                        this,
-                                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                                        1
-                                );
-
-                            } else if (ContextCompat.checkSelfPermission(
-                                    this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                    != PackageManager.PERMISSION_GRANTED) {
-                                ActivityCompat.requestPermissions(
-                                        this,
-                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        3
-                                );
-
-                            } else {
-                                generatePrintContent2(false);
-                                popup_pdf();
-                            }
-
-                        }
-                    })
-                    .setCancelable(false)
-                    .show();
+            resultBluetooth = "failed";
 
         } else {
 
@@ -1354,7 +1297,7 @@ public class TDetail extends AppCompatActivity {
 
                 if(small){
                     if(getIntent().hasExtra("namex")){
-                        namex = getIntent().getStringExtra("namex") + "" +titik(grandTotal) + ")\n";
+                        namex = getIntent().getStringExtra("namex") + " (" +titik(grandTotal) + ")\n";
                     }
                     print_all_min(isixx, namex, isix);
                 } else {
@@ -1363,7 +1306,7 @@ public class TDetail extends AppCompatActivity {
                         headerx = "\n" + headerx;
                     }
                     if(getIntent().hasExtra("namex")){
-                        namex = getIntent().getStringExtra("namex") + "" +titik(grandTotal) + ")\n";
+                        namex = getIntent().getStringExtra("namex") + " (" +titik(grandTotal) + ")\n";
                     }
                     print_all(headerx, isixx, namex, isix, footer, powered);
                 }
@@ -1859,7 +1802,7 @@ public class TDetail extends AppCompatActivity {
 
         Glide.with(getApplicationContext()).load(logo).into(ivqr);
         if(getIntent().hasExtra("namex")){
-            tvisi.setText(header + isix + getIntent().getStringExtra("namex") + "" + titik(grandTotal) + ")\n\n" + isi + footer + powered);
+            tvisi.setText(header + isix + getIntent().getStringExtra("namex") + " (" + titik(grandTotal) + ")\n\n" + isi + footer + powered);
         } else {
             tvisi.setText(header + isix + isi + footer + powered);
         }
@@ -1931,7 +1874,7 @@ public class TDetail extends AppCompatActivity {
 
         AlertDialog d = new AlertDialog.Builder(TDetail.this, R.style.AppTheme2)
                 .setTitle("Berhasil")
-                .setPositiveButton("", (dialog, which) -> {
+                .setPositiveButton("OK", (dialog, which) -> {
                     dialog.cancel();
 
                     openPDF(title);
@@ -2045,7 +1988,7 @@ public class TDetail extends AppCompatActivity {
     public void openBT() throws IOException {
         try {
 
-            final String uuidText = "";
+            final String uuidText = "00001101-0000-1000-8000-00805F9B34FB";
 
             final UUID uuid = UUID.fromString(uuidText);
 

@@ -64,8 +64,10 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
+import id.bravarex.application.matiklaundry.API.API;
 import id.bravarex.application.matiklaundry.API.connectionDetector;
 import id.bravarex.application.matiklaundry.METHOD.AllFunction;
 import id.bravarex.application.matiklaundry.METHOD.BluetoothAction;
@@ -261,7 +263,7 @@ public class THome extends BluetoothAction {
         // The socket is built once per activity instance. If the URI cannot be parsed, socket
         // stays null.
         try {
-            socket = IO.socket("https://api.backend.example");
+            socket = IO.socket(API.host);
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -819,10 +821,10 @@ public class THome extends BluetoothAction {
                 }
                 
                 // listPilihan is always regenerated from listPaket. Packets whose quantity is "0",
-                // empty or "." count as not chosen.
+                // "0.0" (a cleared Meteran), empty or "." count as not chosen.
                 listPilihan.clear();
                 for (int p = 0; p < listPaket.size(); p++) {
-                    if (listPaket.get(p).getQty().equals("0") || listPaket.get(p).getQty().equals("") || listPaket.get(p).getQty().equals(".")) {
+                    if (listPaket.get(p).getQty().equals("0.0") || listPaket.get(p).getQty().equals("0") || listPaket.get(p).getQty().equals("") || listPaket.get(p).getQty().equals(".")) {
                     
                     }
                     else {
@@ -907,7 +909,7 @@ public class THome extends BluetoothAction {
             
             listPilihan.clear();
             for (int p = 0; p < listPaket.size(); p++) {
-                if (listPaket.get(p).getQty().equals("0") || listPaket.get(p).getQty().equals("") || listPaket.get(p).getQty().equals(".")) {
+                if (listPaket.get(p).getQty().equals("0.0") || listPaket.get(p).getQty().equals("0") || listPaket.get(p).getQty().equals("") || listPaket.get(p).getQty().equals(".")) {
                 
                 }
                 else {
@@ -954,7 +956,7 @@ public class THome extends BluetoothAction {
             
             listPilihan.clear();
             for (int p = 0; p < listPaket.size(); p++) {
-                if (listPaket.get(p).getQty().equals("0") || listPaket.get(p).getQty().equals("") || listPaket.get(p).getQty().equals(".")) {
+                if (listPaket.get(p).getQty().equals("0.0") || listPaket.get(p).getQty().equals("0") || listPaket.get(p).getQty().equals("") || listPaket.get(p).getQty().equals(".")) {
                 
                 }
                 else {
@@ -1002,7 +1004,7 @@ public class THome extends BluetoothAction {
                 
                 listPilihan.clear();
                 for (int p = 0; p < listPaket.size(); p++) {
-                    if (listPaket.get(p).getQty().equals("0") || listPaket.get(p).getQty().equals("") || listPaket.get(p).getQty().equals(".")) {
+                    if (listPaket.get(p).getQty().equals("0.0") || listPaket.get(p).getQty().equals("0") || listPaket.get(p).getQty().equals("") || listPaket.get(p).getQty().equals(".")) {
                     
                     }
                     else {
@@ -1051,7 +1053,7 @@ public class THome extends BluetoothAction {
             
             listPilihan.clear();
             for (int p = 0; p < listPaket.size(); p++) {
-                if (listPaket.get(p).getQty().equals("0") || listPaket.get(p).getQty().equals("") || listPaket.get(p).getQty().equals(".")) {
+                if (listPaket.get(p).getQty().equals("0.0") || listPaket.get(p).getQty().equals("0") || listPaket.get(p).getQty().equals("") || listPaket.get(p).getQty().equals(".")) {
                 
                 }
                 else {
@@ -1121,7 +1123,7 @@ public class THome extends BluetoothAction {
             
             listPilihan.clear();
             for (int p = 0; p < listPaket.size(); p++) {
-                if (listPaket.get(p).getQty().equals("0") || listPaket.get(p).getQty().equals("") || listPaket.get(p).getQty().equals(".")) {
+                if (listPaket.get(p).getQty().equals("0.0") || listPaket.get(p).getQty().equals("0") || listPaket.get(p).getQty().equals("") || listPaket.get(p).getQty().equals(".")) {
                 
                 }
                 else {
@@ -1165,8 +1167,7 @@ public class THome extends BluetoothAction {
             
             listPilihan.clear();
             for (int p = 0; p < listPaket.size(); p++) {
-                // Same as "total" but also treats "0.0" as not chosen, so a cleared Meteran
-                // quantity drops out.
+                // Same as "total": a cleared Meteran quantity ("0.0") drops out.
                 if (listPaket.get(p).getQty().equals("0.0") || listPaket.get(p).getQty().equals("0") || listPaket.get(p).getQty().equals("") || listPaket.get(p).getQty().equals(".")) {
                 
                 }
@@ -1537,7 +1538,7 @@ public class THome extends BluetoothAction {
             e1.printStackTrace();
         }
         
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "https://api.backend.example/customer", jsonBody,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, API.postAddPhone, jsonBody,
                 response -> {
                     try {
                         LLloadingpopup.setVisibility(View.GONE);
@@ -1577,6 +1578,26 @@ public class THome extends BluetoothAction {
                                         
                                         customerName = namex;
                                         customerPhone = THome.this.fullname;
+                                        
+                                        // A new customer has no package, as a pick without one:
+                                        // Kiloan lines count again and the total is recomputed.
+                                        spcial = "x";
+                                        paketspecial = "0";
+                                        tvsisapaket.setVisibility(View.GONE);
+                                        
+                                        tt = 0;
+                                        for (int o = 0; o < listPilihan.size(); o++) {
+                                            if (listPilihan.get(o).getServiceType().equals("Kiloan") && !spcial.equals("x")) {
+                                            
+                                            }
+                                            else {
+                                                float total = Integer.parseInt(listPilihan.get(o).getPacketPrice()) * Float.parseFloat(listPilihan.get(o).getQty());
+                                                tt = tt + Math.round(total);
+                                            }
+                                        }
+                                        tvtotal.setText("Rp. " + titik(String.valueOf(tt)));
+                                        
+                                        setButtonColor();
                                     })
                                     .show();
                         }
@@ -1632,7 +1653,7 @@ public class THome extends BluetoothAction {
         else {
             // The query is URL-encoded. The store filter uses storeIdQRIS, which is set for every
             // role, unlike storeId.
-            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, "https://api.backend.example/customer/?q=" + Uri.encode(q) + "&storeId=" + storeIdQRIS, null,
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, API.getCustomer + "?q=" + Uri.encode(q) + "&storeId=" + storeIdQRIS, null,
                     response -> {
                         try {
                             Log.e("response", response.toString());
@@ -2127,6 +2148,10 @@ public class THome extends BluetoothAction {
                     // characters are stripped before it is used as a number.
                     discount = etdiskon.getText().toString().replace(",", "").replace(".", "");
                 }
+                else if (TextUtils.isEmpty(etdiskonpersen.getText().toString())) {
+                    // An empty percent field is left for the "Tidak boleh kosong" check below.
+                    discount = "";
+                }
                 else {
                     // A percentage discount is computed from the rounded total. For example, 10
                     // percent of 45000 gives 4500, rounded to a whole rupiah.
@@ -2439,7 +2464,7 @@ public class THome extends BluetoothAction {
             e1.printStackTrace();
         }
         
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "https://api.backend.example/qris/v2/snap", jsonBody,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, API.postSnapQRIS, jsonBody,
                 response -> {
                     try {
                         ADLoading.cancel();
@@ -2675,7 +2700,7 @@ public class THome extends BluetoothAction {
                 e1.printStackTrace();
             }
             
-            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "https://api.backend.example/qris/waiting", jsonBody,
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, API.postWaitingQRIS, jsonBody,
                     response -> {
                         try {
                             
@@ -3006,7 +3031,7 @@ public class THome extends BluetoothAction {
             e1.printStackTrace();
         }
         
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "https://api.backend.example/transaction/create", jsonBody,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, API.postTransaction, jsonBody,
                 response -> {
                     try {
                         ADLoading.cancel();
@@ -3104,15 +3129,15 @@ public class THome extends BluetoothAction {
         @Override
         protected String doInBackground(String... params) {
             // Runs on the AsyncTask worker thread. A missing catalog entry makes this line or the
-            // parsing below throw, and both catch blocks set koneksi to "null".
-            Log.e("cek", sd.get("data"));
-
-            // The stored catalog is wrapped with single quotes and parsed by Gson, which accepts
-            // that non-standard quoting. Gson's toString then yields standard JSON that org.json
-            // can read.
-            JsonObject body = JsonParser.parseString("{'data':" + sd.get("data") + "}").getAsJsonObject();
-
+            // parsing below throw, and the catch blocks set koneksi to "null".
             try {
+                Log.e("cek", sd.get("data"));
+
+                // The stored catalog is wrapped with single quotes and parsed by Gson, which accepts
+                // that non-standard quoting. Gson's toString then yields standard JSON that org.json
+                // can read.
+                JsonObject body = JsonParser.parseString("{'data':" + sd.get("data") + "}").getAsJsonObject();
+
                 JSONObject json = new JSONObject(body.toString());
                 arrayData = json.getJSONArray("data");
                 listAll.clear();
@@ -3139,7 +3164,7 @@ public class THome extends BluetoothAction {
                 e.printStackTrace();
 
                 koneksi = "null";
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | JsonParseException e) {
                 koneksi = "null";
             }
 

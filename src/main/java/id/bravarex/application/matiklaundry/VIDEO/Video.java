@@ -30,6 +30,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import id.bravarex.application.matiklaundry.API.API;
 import id.bravarex.application.matiklaundry.API.connectionDetector;
 import id.bravarex.application.matiklaundry.METHOD.AllFunction;
 import id.bravarex.application.matiklaundry.R;
@@ -200,7 +201,7 @@ public class Video extends AppCompatActivity {
         isInternetPresent = internetDetector.isConnectingToInternet();
         if (isInternetPresent) {
 
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, "https://api.laundry-app.example/video"
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, API.getVideo
                     , null, this::onResponse, this::onErrorResponse){
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
