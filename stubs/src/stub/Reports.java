@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see StubServer.java), not the real server.
 package stub;
 
 import com.google.gson.JsonArray;

@@ -10,7 +10,8 @@ import java.io.IOException;
 import stub.StubServer;
 
 /**
- * Each test runs the app on a fresh stub backend, with Firebase started as at process start.
+ * Each test runs the app as a new process on a fresh stub backend, with Firebase started as at
+ * process start.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
@@ -19,6 +20,7 @@ public abstract class AppCase {
 
     @Before
     public void startHost() throws IOException {
+        Host.startProcess();
         stub = Host.startStub();
         Host.startFirebase();
     }
@@ -26,5 +28,6 @@ public abstract class AppCase {
     @After
     public void stopHost() {
         stub.stop();
+        Host.endProcess();
     }
 }

@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
@@ -30,6 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import id.bravarex.application.matiklaundry.SUBSCRIPTION.Subscription;
+import id.bravarex.application.matiklaundry.VIDEO.Video;
 import stub.StubServer;
 
 /**
@@ -91,6 +97,105 @@ public final class Host {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The app's activities in the order they came to the front, as the system's task keeps them. */
+    private static final List<Activity> fronts = new ArrayList<>();
+
+    /**
+     * What a new process starts with, where Robolectric runs many tests in one main thread and
+     * one class loader: the app's static lists empty, no activity of an earlier test counted as on
+     * screen, and the main thread's animation clock on this test's reset clock (it kept the last
+     * test's later time, which froze scrolls and view animations until the clock caught up).
+     */
+    public static void startProcess() {
+        Beranda.listBanner = new ArrayList<>();
+        Beranda.listNotif = new ArrayList<>();
+        Video.listItems = new ArrayList<>();
+        Profil.listBank = new ArrayList<>();
+        Subscription.listBank = new ArrayList<>();
+        // read outside a frame, it takes the current time
+        AnimationUtils.currentAnimationTimeMillis();
+        fronts.clear();
+        app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                fronts.remove(activity);
+                fronts.add(activity);
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                fronts.remove(activity);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+        });
+    }
+
+    /**
+     * The activity a user sees: the last one resumed that is not closing. (Robolectric does not
+     * pause the one below when a test opens the next screen, as Android would.)
+     */
+    public static Activity foreground() {
+        for (int i = fronts.size() - 1; i >= 0; i--) {
+            if (!fronts.get(i).isFinishing() && !fronts.get(i).isDestroyed()) {
+                return fronts.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What a process's end does to the app's network calls still under way (Volley's, Glide's),
+     * which otherwise answer into the next test's main thread, even before its app exists: with
+     * the stub stopped they fail at once, and their answers are let in here.
+     */
+    public static void endProcess() {
+        long end = System.currentTimeMillis() + 5000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = callsUnderWay() ? 0 : quiet + 1;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A Volley dispatcher working on a request, or Glide fetching and decoding an image. */
+    private static boolean callsUnderWay() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getMethodName().equals("take")) {
+                    break;
+                }
+                if (frame.getClassName().startsWith("com.android.volley.") && frame.getMethodName().equals("processRequest")
+                        || frame.getClassName().equals("com.bumptech.glide.load.engine.DecodeJob")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Starts the manifest's launcher activity, as the home screen does. */
@@ -157,10 +262,27 @@ public final class Host {
         }
     }
 
-    /** The dialog on top, if one shows. */
+    /**
+     * The dialog on top, if one shows: the one the foreground activity showed last (a covered
+     * activity's dialogs are hidden with it).
+     */
     public static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        Activity top = foreground();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Activity owner = activityOf(shown.get(i).getContext());
+            if (top == null || owner == null || owner == top) {
+                return shown.get(i).isShowing() ? shown.get(i) : null;
+            }
+        }
+        return null;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** The texts a user sees: the activity's shown views and, on top, the dialog that shows. */

@@ -119,10 +119,11 @@ public class PrintingTest extends AppCase {
         PrinterSteps.bluetooth(true);
 
         Transaksi list = OrdersListTest.list(beranda);
-        print(list, order, "Full");
+        TDetail detail = print(list, order, "Full");
         Host.waitForText(null, "bluetooth tidak terhubung");
         assertTrue(Host.visibleTexts(null).containsAll(List.of("ULANGI", "TUTUP")));
         Host.dialog().dismiss();
+        detail.getOnBackPressedDispatcher().onBackPressed();
 
         // the QRIS popup's print with Bluetooth off: Android's prompt to switch it on, then the message
         PrinterSteps.bluetooth(false);

@@ -148,7 +148,8 @@ public class QrisClaimTest extends AppCase {
                 "Rp. 49.650", "Rp. 2.500", "Rp. 47.150")));
         assertEquals("false", Db.str(sent, "status"));
         // what was withdrawn is no longer on the outlet's balance; the other outlet's stays
-        Host.waitUntil(() -> text(popup, R.id.tvtotal).equals("Rp. 0"));
+        // (the total comes first, then the list, which clears the loading line)
+        Host.waitUntil(() -> text(popup, R.id.tvtotal).equals("Rp. 0") && profil.tvload.getVisibility() == View.GONE);
         assertEquals(Db.str(sent, "id"), Db.str(first, "disburse"));
         assertEquals("Sudah Penarikan", ((TextView) payments.getAdapter().getView(0, null, payments).findViewById(R.id.tvstatus)).getText().toString());
     }

@@ -56,8 +56,12 @@ public final class Screens {
         return open(Beranda.class, next);
     }
 
-    /** On the owner's home screen: taps the outlet name and picks the outlet so named in "Pilih Outlet". */
+    /**
+     * On the owner's home screen: taps the outlet name and picks the outlet so named in "Pilih
+     * Outlet", once the loading cover that takes a user's taps is gone.
+     */
     public static void pickOutlet(Beranda beranda, String name) {
+        Host.waitUntil(() -> beranda.LLloading.getVisibility() == View.GONE);
         beranda.tvstorename.performClick();
         Host.waitUntil(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.listitem) != null);
         android.widget.ListView list = Host.dialog().findViewById(R.id.listitem);
