@@ -505,12 +505,7 @@ public class OUTLETHome extends AppCompatActivity {
                     storeId = "";
                     // With no source URI, the cropper lets the user pick the image. The 1:1 aspect
                     // ratio matches the square scaling done in the result handler.
-                    CropImageOptions cropImageOptions = new CropImageOptions();
-                    cropImageOptions.borderCornerThickness = 5.0f;
-                    cropImageOptions.fixAspectRatio = true;
-                    cropImageOptions.aspectRatioX = 1;
-                    cropImageOptions.aspectRatioY = 1;
-                    CropImageContractOptions options = new CropImageContractOptions(null, cropImageOptions);
+                    CropImageContractOptions options = squareCrop();
 
                     activityResultLauncherImage.launch(options);
                 }
@@ -521,12 +516,7 @@ public class OUTLETHome extends AppCompatActivity {
                     ActivityCompat.requestPermissions(OUTLETHome.this, new String[]{android.Manifest.permission.CAMERA}, 2);
                 } else {
                     storeId = "";
-                    CropImageOptions cropImageOptions = new CropImageOptions();
-                    cropImageOptions.borderCornerThickness = 5.0f;
-                    cropImageOptions.fixAspectRatio = true;
-                    cropImageOptions.aspectRatioX = 1;
-                    cropImageOptions.aspectRatioY = 1;
-                    CropImageContractOptions options = new CropImageContractOptions(null, cropImageOptions);
+                    CropImageContractOptions options = squareCrop();
 
                     activityResultLauncherImage.launch(options);
                 }
@@ -801,12 +791,7 @@ public class OUTLETHome extends AppCompatActivity {
                     // Set before launching so the crop result uploads this store's logo right away
                     // instead of keeping it for a new outlet.
                     storeId = listItems.get(posisi).get_id();
-                    CropImageOptions cropImageOptions = new CropImageOptions();
-                    cropImageOptions.borderCornerThickness = 5.0f;
-                    cropImageOptions.fixAspectRatio = true;
-                    cropImageOptions.aspectRatioX = 1;
-                    cropImageOptions.aspectRatioY = 1;
-                    CropImageContractOptions options = new CropImageContractOptions(null, cropImageOptions);
+                    CropImageContractOptions options = squareCrop();
 
                     activityResultLauncherImage.launch(options);
                 }
@@ -817,12 +802,7 @@ public class OUTLETHome extends AppCompatActivity {
                     ActivityCompat.requestPermissions(OUTLETHome.this, new String[]{android.Manifest.permission.CAMERA}, 2);
                 } else {
                     storeId = listItems.get(posisi).get_id();
-                    CropImageOptions cropImageOptions = new CropImageOptions();
-                    cropImageOptions.borderCornerThickness = 5.0f;
-                    cropImageOptions.fixAspectRatio = true;
-                    cropImageOptions.aspectRatioX = 1;
-                    cropImageOptions.aspectRatioY = 1;
-                    CropImageContractOptions options = new CropImageContractOptions(null, cropImageOptions);
+                    CropImageContractOptions options = squareCrop();
 
                     activityResultLauncherImage.launch(options);
                 }
@@ -834,5 +814,15 @@ public class OUTLETHome extends AppCompatActivity {
             i.putExtra("storeId",listItems.get(posisi).get_id());
             startActivity(i);
         }
+    }
+
+    // The cropper's options for a logo: 1:1, as the result handler scales it square.
+    private CropImageContractOptions squareCrop() {
+        CropImageOptions cropImageOptions = new CropImageOptions();
+        cropImageOptions.borderCornerThickness = 5.0f;
+        cropImageOptions.fixAspectRatio = true;
+        cropImageOptions.aspectRatioX = 1;
+        cropImageOptions.aspectRatioY = 1;
+        return new CropImageContractOptions(null, cropImageOptions);
     }
 }

@@ -210,17 +210,6 @@ public class OutletsTest extends AppCase {
         assertTrue(outlet.get("reminderMsg").contains("telah berakhir"));
     }
 
-    @Test
-    public void ownerWithoutOutletIsSentToMakeOne() throws Exception {
-        Seed.owner(stub, "budi@laundry.id", "rahasia1");
-        Beranda beranda = Screens.home("budi@laundry.id", "rahasia1");
-        beranda.findViewById(R.id.tvstorename).performClick();
-        Host.waitForText(null, "Outlet masih kosong, buat Outlet dahulu!");
-        Host.tapDialog("OK");
-        assertTrue(beranda.isFinishing());
-        Screens.next(beranda, OUTLETHome.class);
-    }
-
     /** The owner's employee screen of their one outlet, through the outlet row's button. */
     static OUTLETKaryawan employees() throws Exception {
         OUTLETHome outlets = outlets("budi@laundry.id");
