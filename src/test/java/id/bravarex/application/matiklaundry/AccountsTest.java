@@ -20,7 +20,6 @@ import org.junit.Test;
 import java.time.Clock;
 import java.time.Duration;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -255,14 +254,9 @@ public class AccountsTest extends AppCase {
 
     @Test
     public void createdDatesReadTheStubsTimestamps() {
-        TimeZone zone = TimeZone.getDefault();
-        try {
-            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Jakarta"));
-            assertEquals("17-12-2026 15:30:00", AllFunction.getCreatedDate("2026-12-17T08:30:00.000Z", "dd-MM-yyyy HH:mm:ss"));
-            // without milliseconds the first parse fails and the fallback adds the 7 hours itself
-            assertEquals("17-12-2026 15:30:00", AllFunction.getCreatedDate("2026-12-17T08:30:00Z", "dd-MM-yyyy HH:mm:ss"));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        // the device is in the stores' zone, Asia/Jakarta
+        assertEquals("17-12-2026 15:30:00", AllFunction.getCreatedDate("2026-12-17T08:30:00.000Z", "dd-MM-yyyy HH:mm:ss"));
+        // without milliseconds the first parse fails and the fallback adds the 7 hours itself
+        assertEquals("17-12-2026 15:30:00", AllFunction.getCreatedDate("2026-12-17T08:30:00Z", "dd-MM-yyyy HH:mm:ss"));
     }
 }

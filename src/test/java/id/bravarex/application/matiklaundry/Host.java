@@ -32,6 +32,7 @@ import java.net.URLStreamHandler;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import id.bravarex.application.matiklaundry.SUBSCRIPTION.Subscription;
@@ -107,8 +108,11 @@ public final class Host {
      * one class loader: the app's static lists empty, no activity of an earlier test counted as on
      * screen, and the main thread's animation clock on this test's reset clock (it kept the last
      * test's later time, which froze scrolls and view animations until the clock caught up).
+     * The device keeps the stores' time zone, as a phone in their country does, so the app's dates
+     * and the stub's agree at every hour (Robolectric resets the zone between tests).
      */
     public static void startProcess() {
+        TimeZone.setDefault(TimeZone.getTimeZone(StubServer.ZONE));
         Beranda.listBanner = new ArrayList<>();
         Beranda.listNotif = new ArrayList<>();
         Video.listItems = new ArrayList<>();
