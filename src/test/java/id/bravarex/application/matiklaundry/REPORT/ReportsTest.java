@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -161,6 +164,47 @@ public class ReportsTest extends AppCase {
         REPORTDetails screen = Screens.open(REPORTDetails.class, new Intent(beranda, REPORTDetails.class).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
         Host.waitUntil(() -> screen.LLloading.getVisibility() == View.GONE);
         return screen;
+    }
+
+    /** Taps OK on the export's "Berhasil" and checks the PDF viewer it opens; the file written. */
+    private File exported(REPORTHome screen, String from) {
+        Host.waitUntil(() -> dialogText(screen).equals("Berhasil / OK"));
+        ok(screen);
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        String name = view.getData().getLastPathSegment();
+        assertTrue(name, name.matches(from + "_" + day(0).replace("-", "") + "_" + day(0).replace("-", "") + "_\\d+\\.pdf"));
+        assertEquals("content://id.bravarex.application.matiklaundry.provider/report/" + name, view.getData().toString());
+        assertEquals("application/pdf", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "ReportApp/" + name);
+    }
+
+    /**
+     * The PDF's one page has the panel's size and shows it: lines of dark text on the light panel
+     * (most of the page light, and rows with dark pixels in several bands).
+     */
+    public static void assertPageShows(File pdf, View panel) throws Exception {
+        List<Bitmap> pages = HostPdf.pageImages(pdf);
+        assertEquals(1, pages.size());
+        Bitmap page = pages.get(0);
+        assertEquals(panel.getWidth() + "x" + panel.getHeight(), page.getWidth() + "x" + page.getHeight());
+        int light = 0;
+        int lines = 0;
+        boolean inLine = false;
+        for (int y = 0; y < page.getHeight(); y++) {
+            boolean dark = false;
+            for (int x = 0; x < page.getWidth(); x++) {
+                int grey = (Color.red(page.getPixel(x, y)) + Color.green(page.getPixel(x, y)) + Color.blue(page.getPixel(x, y))) / 3;
+                light += grey > 200 ? 1 : 0;
+                dark |= grey < 100;
+            }
+            lines += dark && !inLine ? 1 : 0;
+            inLine = dark;
+        }
+        assertTrue(light + " light pixels", light > page.getWidth() * page.getHeight() / 2);
+        assertTrue(lines + " lines", lines >= 5);
     }
 
     /** Texts of every row the list holds. */
@@ -315,33 +359,27 @@ public class ReportsTest extends AppCase {
 
     @Test
     @Config(shadows = HostPdf.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void exportsWriteThePdfAndMailTheOwner() throws Exception {
         seedOrders();
         expense(day(0), "Operasional", "Listrik", 20000);
         Host.sharedStorage();
         ownerHome();
+        REPORTHome expenses = report("pengeluaran");
+        expenses.ivexport.performClick();
+        Host.answerPermissions(expenses, true);
+        expenses.ivexport.performClick();
+        assertPageShows(exported(expenses, "pengeluaran"), expenses.LLkeluar);
+        // a second PDF in the same run
         REPORTHome sales = report("seller");
         sales.ivexport.performClick();
-        Host.answerPermissions(sales, true);
-        sales.ivexport.performClick();
-        Host.waitUntil(() -> dialogText(sales).equals("Berhasil / OK"));
-        ok(sales);
-        Intent chooser = shadowOf(sales).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        String name = view.getData().getLastPathSegment();
-        assertTrue(name, name.matches("seller_" + day(0).replace("-", "") + "_" + day(0).replace("-", "") + "_\\d+\\.pdf"));
-        assertEquals("content://id.bravarex.application.matiklaundry.provider/report/" + name, view.getData().toString());
-        File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "ReportApp/" + name);
-        String written = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), java.nio.charset.StandardCharsets.US_ASCII);
-        assertTrue(written, written.startsWith("%PDF") && written.contains("/MediaBox [0 0 " + sales.LLbawah.getWidth() + " " + sales.LLbawah.getHeight() + "]"));
-        assertEquals("application/pdf", view.getType());
-        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File pdf = exported(sales, "seller");
+        assertPageShows(pdf, sales.LLbawah);
+        assertEquals(2, pdf.getParentFile().list().length);
 
         sales.ivemail.performClick();
         Host.waitUntil(() -> dialogText(sales).contains("data telah dikirim, cek email yang anda daftarkan"));
         ok(sales);
-        REPORTHome expenses = report("pengeluaran");
         expenses.ivemail.performClick();
         Host.waitUntil(() -> stub.outbox.size() == 2);
         REPORTDetails daily = daily();

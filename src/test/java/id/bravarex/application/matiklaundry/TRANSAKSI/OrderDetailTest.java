@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -24,6 +25,7 @@ import id.bravarex.application.matiklaundry.Host;
 import id.bravarex.application.matiklaundry.HostPdf;
 import id.bravarex.application.matiklaundry.OrderSteps;
 import id.bravarex.application.matiklaundry.R;
+import id.bravarex.application.matiklaundry.REPORT.ReportsTest;
 import id.bravarex.application.matiklaundry.Screens;
 import id.bravarex.application.matiklaundry.Transaksi;
 import stub.Db;
@@ -32,6 +34,7 @@ public class OrderDetailTest extends AppCase {
 
     @Test
     @Config(shadows = HostPdf.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void detailShowsTheOrderMessagesTheCustomerAndSavesThePdf() throws Exception {
         OrderSteps shop = new OrderSteps(stub, "none");
         JsonObject order = shop.order(stub, OrderSteps.token(stub, OrderSteps.STAFF), shop.ani, "2", 1, "lunas", 0);
@@ -72,6 +75,7 @@ public class OrderDetailTest extends AppCase {
         assertTrue(receipt, receipt.startsWith("Laundry Bersih\n0211234567\nJl. Merdeka 1\n"));
         assertTrue(receipt, receipt.contains("\nAni Lestari (39.000)\n\nPELANGGAN        "));
         assertTrue(receipt, receipt.contains("\n2 x 7.000 =") && receipt.contains("\n=============SELAMAT DATANG KEMBALI============="));
+        View printed = Host.dialog().findViewById(R.id.LLprint);
         tap(Host.dialog().findViewById(R.id.btnsimpan));
         tap(text(detail, "OK"));
         Intent chooser = shadowOf(detail).getNextStartedActivity();
@@ -80,6 +84,6 @@ public class OrderDetailTest extends AppCase {
         assertEquals("content://id.bravarex.application.matiklaundry.provider/washpoint/" + name, view.getDataString());
         assertTrue(name, name.startsWith(number + "_") && name.endsWith(".pdf"));
         File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Washpoint/" + name);
-        assertTrue(pdf + " written", pdf.length() > 0);
+        ReportsTest.assertPageShows(pdf, printed);
     }
 }
