@@ -157,7 +157,8 @@ public class SubscriptionTest extends AppCase {
         JsonObject row = stub.db.all("subscriptions").get(0);
         Host.waitUntil(() -> row.has("confirmedAt") && Host.dialog() == null);
         assertEquals("false", Db.str(row, "status"));
-        assertTrue(Host.visibleTexts(screen).contains("Menunggu Dibayar"));
+        // the list's reload went out with the detail, beside the confirmation
+        Host.waitUntil(() -> Host.visibleTexts(screen).contains("Menunggu Dibayar"));
     }
 
     @Test
