@@ -10,6 +10,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -22,9 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.DataFormatException;
-import java.util.zip.Deflater;
-import java.util.zip.Inflater;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * The host's part for PDFs: the device's native PDF writer, which Robolectric does not have.
@@ -121,16 +121,11 @@ public class HostPdf {
         return rgb;
     }
 
-    private static byte[] deflate(byte[] data) {
-        Deflater deflater = new Deflater();
-        deflater.setInput(data);
-        deflater.finish();
+    private static byte[] deflate(byte[] data) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[65536];
-        while (!deflater.finished()) {
-            out.write(buffer, 0, deflater.deflate(buffer));
+        try (DeflaterOutputStream deflater = new DeflaterOutputStream(out)) {
+            deflater.write(data);
         }
-        deflater.end();
         return out.toByteArray();
     }
 
@@ -147,7 +142,7 @@ public class HostPdf {
     }
 
     /** The page images of a PDF written here, in page order, as a reader would show them. */
-    public static List<Bitmap> pageImages(File pdf) throws IOException, DataFormatException {
+    public static List<Bitmap> pageImages(File pdf) throws IOException {
         byte[] bytes = Files.readAllBytes(pdf.toPath());
         Matcher image = Pattern.compile("/Width (\\d+) /Height (\\d+) .*?/Length (\\d+) >>\nstream\n")
                 .matcher(new String(bytes, StandardCharsets.ISO_8859_1));
@@ -155,13 +150,9 @@ public class HostPdf {
         while (image.find()) {
             int width = Integer.parseInt(image.group(1));
             int height = Integer.parseInt(image.group(2));
-            Inflater inflater = new Inflater();
-            inflater.setInput(bytes, image.end(), Integer.parseInt(image.group(3)));
-            byte[] rgb = new byte[width * height * 3];
-            int read = inflater.inflate(rgb);
-            inflater.end();
-            if (read != rgb.length) {
-                throw new IOException("page image holds " + read + " bytes, not " + rgb.length);
+            byte[] rgb = new InflaterInputStream(new ByteArrayInputStream(bytes, image.end(), Integer.parseInt(image.group(3)))).readAllBytes();
+            if (rgb.length != width * height * 3) {
+                throw new IOException("page image holds " + rgb.length + " bytes, not " + width * height * 3);
             }
             int[] pixels = new int[width * height];
             for (int i = 0; i < pixels.length; i++) {

@@ -196,7 +196,8 @@ public class ReportsTest extends AppCase {
         for (int y = 0; y < page.getHeight(); y++) {
             boolean dark = false;
             for (int x = 0; x < page.getWidth(); x++) {
-                int grey = (Color.red(page.getPixel(x, y)) + Color.green(page.getPixel(x, y)) + Color.blue(page.getPixel(x, y))) / 3;
+                int pixel = page.getPixel(x, y);
+                int grey = (Color.red(pixel) + Color.green(pixel) + Color.blue(pixel)) / 3;
                 light += grey > 200 ? 1 : 0;
                 dark |= grey < 100;
             }
