@@ -379,7 +379,7 @@ public class Beranda extends AppCompatActivity {
             }
         } else {
             try {
-                if (so.get("id").equals("") && so.get("id").equals(null) && so.get("id").equals("null")) {
+                if (so.get("id").equals("") || so.get("id").equals(null) || so.get("id").equals("null")) {
                     tvstorename.setText("Pilih Outlet");
 
                     if (sessionAll.getString("guide").equals("")) {
@@ -513,7 +513,7 @@ public class Beranda extends AppCompatActivity {
             }
         } else {
             try {
-                if (so.get("id").equals("") && so.get("id").equals(null) && so.get("id").equals("null")) {
+                if (so.get("id").equals("") || so.get("id").equals(null) || so.get("id").equals("null")) {
                     LLloading.setVisibility(View.VISIBLE);
 
                     cd = new connectionDetector(getApplicationContext());
@@ -754,9 +754,9 @@ public class Beranda extends AppCompatActivity {
 
             // An initial timeout of 0 ms is passed on to the HTTP stack. With the
             // HttpURLConnection-based stack that newRequestQueue builds, 0 means wait without a
-            // limit. Each call creates its own RequestQueue.
+            // limit.
             jsArray.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(this).add(jsArray);
+            AllFunction.getRequestQueue(this).add(jsArray);
         }
     }
 
@@ -795,7 +795,7 @@ public class Beranda extends AppCompatActivity {
         };
 
         jsArray.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(jsArray);
+        AllFunction.getRequestQueue(this).add(jsArray);
     }
 
     private void getNotif() {
@@ -845,7 +845,7 @@ public class Beranda extends AppCompatActivity {
         };
 
         jsArray.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(jsArray);
+        AllFunction.getRequestQueue(this).add(jsArray);
     }
 
     private void getBanner() {
@@ -906,7 +906,7 @@ public class Beranda extends AppCompatActivity {
         };
 
         jsArray.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(jsArray);
+        AllFunction.getRequestQueue(this).add(jsArray);
     }
 
     private void setBanner() {
@@ -1251,6 +1251,8 @@ public class Beranda extends AppCompatActivity {
             }
         }
 
+        // a second start beside onResume's would run a second chain of the timer
+        countDownTimer.cancel();
         countDownTimer.start();
 
         // A new adapter is built over listBanner on every load. setHasFixedSize tells the
@@ -1375,7 +1377,7 @@ public class Beranda extends AppCompatActivity {
         };
 
         jsArray.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(jsArray);
+        AllFunction.getRequestQueue(this).add(jsArray);
     }
 
     OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true) {
@@ -1414,7 +1416,7 @@ public class Beranda extends AppCompatActivity {
                 // Owners must have an outlet chosen. Without one, both the branch and the null-id
                 // catch show the warning and then open the outlet picker.
                 try {
-                    if (so.get("id").equals("") && so.get("id").equals(null) && so.get("id").equals("null")) {
+                    if (so.get("id").equals("") || so.get("id").equals(null) || so.get("id").equals("null")) {
                         new AlertDialog.Builder(Beranda.this, R.style.AppTheme2)
                                 .setTitle("Upss.. Maaf")
                                 .setMessage("Anda harus Pilih Outlet dahulu!")
@@ -1466,7 +1468,7 @@ public class Beranda extends AppCompatActivity {
                 startActivity(b);
             } else {
                 try {
-                    if (so.get("id").equals("") && so.get("id").equals(null) && so.get("id").equals("null")) {
+                    if (so.get("id").equals("") || so.get("id").equals(null) || so.get("id").equals("null")) {
                         new AlertDialog.Builder(Beranda.this, R.style.AppTheme2)
                                 .setTitle("Upss.. Maaf")
                                 .setMessage("Anda harus Pilih Outlet dahulu!")
@@ -1524,7 +1526,7 @@ public class Beranda extends AppCompatActivity {
                 startActivity(b);
             } else {
                 try {
-                    if (so.get("id").equals("") && so.get("id").equals(null) && so.get("id").equals("null")) {
+                    if (so.get("id").equals("") || so.get("id").equals(null) || so.get("id").equals("null")) {
                         new AlertDialog.Builder(Beranda.this, R.style.AppTheme2)
                                 .setTitle("Upss.. Maaf")
                                 .setMessage("Anda harus Pilih Outlet dahulu!")
@@ -1559,7 +1561,7 @@ public class Beranda extends AppCompatActivity {
                 checkToTHome();
             } else {
                 try {
-                    if (so.get("id").equals("") && so.get("id").equals(null) && so.get("id").equals("null")) {
+                    if (so.get("id").equals("") || so.get("id").equals(null) || so.get("id").equals("null")) {
                         new AlertDialog.Builder(Beranda.this, R.style.AppTheme2)
                                 .setTitle("Upss.. Maaf")
                                 .setMessage("Anda harus Pilih Outlet dahulu!")
@@ -1590,7 +1592,7 @@ public class Beranda extends AppCompatActivity {
                 checkToTHome();
             } else {
                 try {
-                    if (so.get("id").equals("") && so.get("id").equals(null) && so.get("id").equals("null")) {
+                    if (so.get("id").equals("") || so.get("id").equals(null) || so.get("id").equals("null")) {
                         new AlertDialog.Builder(Beranda.this, R.style.AppTheme2)
                                 .setTitle("Upss.. Maaf")
                                 .setMessage("Anda harus Pilih Outlet dahulu!")
@@ -1622,7 +1624,7 @@ public class Beranda extends AppCompatActivity {
                 popup_report();
             } else {
                 try {
-                    if (so.get("id").equals("") && so.get("id").equals(null) && so.get("id").equals("null")) {
+                    if (so.get("id").equals("") || so.get("id").equals(null) || so.get("id").equals("null")) {
                         new AlertDialog.Builder(Beranda.this, R.style.AppTheme2)
                                 .setTitle("Upss.. Maaf")
                                 .setMessage("Anda harus Pilih Outlet dahulu!")
@@ -1658,7 +1660,7 @@ public class Beranda extends AppCompatActivity {
                 checkToTransaksi();
             } else {
                 try {
-                    if (so.get("id").equals("") && so.get("id").equals(null) && so.get("id").equals("null")) {
+                    if (so.get("id").equals("") || so.get("id").equals(null) || so.get("id").equals("null")) {
                         new AlertDialog.Builder(Beranda.this, R.style.AppTheme2)
                                 .setTitle("Upss.. Maaf")
                                 .setMessage("Anda harus Pilih Outlet dahulu!")
@@ -1695,7 +1697,7 @@ public class Beranda extends AppCompatActivity {
                 startActivity(b);
             } else {
                 try {
-                    if (so.get("id").equals("") && so.get("id").equals(null) && so.get("id").equals("null")) {
+                    if (so.get("id").equals("") || so.get("id").equals(null) || so.get("id").equals("null")) {
                         new AlertDialog.Builder(Beranda.this, R.style.AppTheme2)
                                 .setTitle("Upss.. Maaf")
                                 .setMessage("Anda harus Pilih Outlet dahulu!")
@@ -1748,7 +1750,7 @@ public class Beranda extends AppCompatActivity {
         tvstorename.setOnClickListener(v -> popup_outlet());
 
         try {
-            if (sr.get("cek").equals("") && sr.get("cek").equals(null) && sr.get("cek").equals("null")) {
+            if (sr.get("cek").equals("") || sr.get("cek").equals(null) || sr.get("cek").equals("null")) {
                 ivrate.setVisibility(View.VISIBLE);
             } else {
                 ivrate.setVisibility(View.GONE);
@@ -1768,7 +1770,7 @@ public class Beranda extends AppCompatActivity {
                 startActivity(b);
             } else {
                 try {
-                    if (so.get("id").equals("") && so.get("id").equals(null) && so.get("id").equals("null")) {
+                    if (so.get("id").equals("") || so.get("id").equals(null) || so.get("id").equals("null")) {
                         new AlertDialog.Builder(Beranda.this, R.style.AppTheme2)
                                 .setTitle("Upss.. Maaf")
                                 .setMessage("Anda harus Pilih Outlet dahulu!")
@@ -1807,7 +1809,7 @@ public class Beranda extends AppCompatActivity {
                 startActivity(b);
             } else {
                 try {
-                    if (so.get("id").equals("") && so.get("id").equals(null) && so.get("id").equals("null")) {
+                    if (so.get("id").equals("") || so.get("id").equals(null) || so.get("id").equals("null")) {
                         new AlertDialog.Builder(Beranda.this, R.style.AppTheme2)
                                 .setTitle("Upss.. Maaf")
                                 .setMessage("Anda harus Pilih Outlet dahulu!")
@@ -2163,7 +2165,7 @@ public class Beranda extends AppCompatActivity {
         };
 
         jsObj.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(jsObj);
+        AllFunction.getRequestQueue(this).add(jsObj);
     }
 
     private void popup_spinner(String aksi) {

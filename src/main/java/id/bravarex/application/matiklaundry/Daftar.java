@@ -116,6 +116,7 @@ public class Daftar extends AppCompatActivity {
                 Cursor cursor = getContentResolver().query(uriContact, null, null, null, null);
                 cursor.moveToFirst();
                 String number = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                cursor.close();
                 etnohp.setText(AllFunction.getPhone(number));
             }
         });
@@ -285,8 +286,8 @@ public class Daftar extends AppCompatActivity {
                 0,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new request queue is created on each call.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // The app's one request queue takes this request.
+        RequestQueue queue = AllFunction.getRequestQueue(this);
         queue.add(dataRequest);
     }
 }

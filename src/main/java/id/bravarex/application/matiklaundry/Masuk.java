@@ -391,7 +391,7 @@ public class Masuk extends AppCompatActivity {
             AllFunction.resError(Masuk.this, error.networkResponse);
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(Masuk.this);
+        RequestQueue requestQueue = AllFunction.getRequestQueue(Masuk.this);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -549,7 +549,7 @@ public class Masuk extends AppCompatActivity {
             AllFunction.resError(Masuk.this, error.networkResponse);
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(Masuk.this);
+        RequestQueue requestQueue = AllFunction.getRequestQueue(Masuk.this);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -591,7 +591,7 @@ public class Masuk extends AppCompatActivity {
             AllFunction.resError(Masuk.this, error.networkResponse);
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(Masuk.this);
+        RequestQueue requestQueue = AllFunction.getRequestQueue(Masuk.this);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -647,7 +647,7 @@ public class Masuk extends AppCompatActivity {
             AllFunction.resError(Masuk.this, error.networkResponse);
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(Masuk.this);
+        RequestQueue requestQueue = AllFunction.getRequestQueue(Masuk.this);
         requestQueue.add(jsonObjectRequest);
     }
 

@@ -220,7 +220,7 @@ public class Notifikasi extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(request);
+        AllFunction.getRequestQueue(this).add(request);
     }
 
     public void set_click(){
@@ -281,7 +281,7 @@ public class Notifikasi extends AppCompatActivity {
         };
         jObReq.setRetryPolicy(new DefaultRetryPolicy(0,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(jObReq);
+        AllFunction.getRequestQueue(this).add(jObReq);
     }
 
 }

@@ -248,7 +248,7 @@ public class Pengaturan extends AppCompatActivity {
         });
 
         try {
-            if ((rateDetail.get("cek").equals("") && rateDetail.get("cek").equals(null) && rateDetail.get("cek").equals("null"))) {
+            if ((rateDetail.get("cek").equals("") || rateDetail.get("cek").equals(null) || rateDetail.get("cek").equals("null"))) {
                 ivrate.setVisibility(View.VISIBLE);
             } else {
                 ivrate.setVisibility(View.GONE);
@@ -575,7 +575,7 @@ public class Pengaturan extends AppCompatActivity {
             }
         };
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(Pengaturan.this);
+        RequestQueue requestQueue = AllFunction.getRequestQueue(Pengaturan.this);
         requestQueue.add(jsObjRequest);
     }
 

@@ -515,7 +515,7 @@ public class Pengeluaran extends AppCompatActivity {
         jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(Pengeluaran.this);
+        RequestQueue requestQueue = AllFunction.getRequestQueue(Pengeluaran.this);
         requestQueue.add(jsonObjRequest);
     }
 }

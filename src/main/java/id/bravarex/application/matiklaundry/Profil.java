@@ -62,6 +62,7 @@ import com.android.volley.toolbox.Volley;
 
 import id.bravarex.application.matiklaundry.API.API;
 import id.bravarex.application.matiklaundry.API.connectionDetector;
+import id.bravarex.application.matiklaundry.METHOD.AllFunction;
 import id.bravarex.application.matiklaundry.METHOD.Custom_claim;
 import id.bravarex.application.matiklaundry.METHOD.Custom_spinner;
 import id.bravarex.application.matiklaundry.METHOD.Custom_spinner_filter;
@@ -207,6 +208,7 @@ public class Profil extends AppCompatActivity {
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER);
                 String phoneNumber = cursor.getString(columnIndex);
+                cursor.close();
                 etnohp.setText(getPhone(phoneNumber));
             }
         });
@@ -314,7 +316,7 @@ public class Profil extends AppCompatActivity {
             getLoginReq.setRetryPolicy(new DefaultRetryPolicy(0,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(this).add(getLoginReq);
+            AllFunction.getRequestQueue(this).add(getLoginReq);
         }
     }
 
@@ -450,10 +452,9 @@ public class Profil extends AppCompatActivity {
         });
 
         LLout.setOnClickListener(v -> {
-            finish();
-            overridePendingTransition(0, 0);
-
             if (!loginDetail.get("role").equals("OWNER")){
+                finish();
+                overridePendingTransition(0, 0);
                 Intent i = new Intent(this, Pengeluaran.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(i);
@@ -466,6 +467,8 @@ public class Profil extends AppCompatActivity {
                                 .setPositiveButton("OK", (dialog, i) -> dialog.cancel())
                                 .show();
                     } else {
+                        finish();
+                        overridePendingTransition(0, 0);
                         Intent i = new Intent(this, Pengeluaran.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         startActivity(i);
@@ -528,6 +531,8 @@ public class Profil extends AppCompatActivity {
 
         etpassword = dialog.findViewById(R.id.etpassword);
         ImageView ivtampil = dialog.findViewById(R.id.ivtampil);
+        // the new field starts masked
+        show = false;
 
         etpassword.addTextChangedListener(new TextWatcher() {
             @Override
@@ -720,7 +725,7 @@ public class Profil extends AppCompatActivity {
             getRegisReq.setRetryPolicy(new DefaultRetryPolicy(0,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(Profil.this).add(getRegisReq);
+            AllFunction.getRequestQueue(Profil.this).add(getRegisReq);
         }
     }
 
@@ -779,7 +784,7 @@ public class Profil extends AppCompatActivity {
         postRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(Profil.this).add(postRequest);
+        AllFunction.getRequestQueue(Profil.this).add(postRequest);
     }
 
     public String titik(String text) {
@@ -1043,7 +1048,7 @@ public class Profil extends AppCompatActivity {
             getRegisReq.setRetryPolicy(new DefaultRetryPolicy(0,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(this).add(getRegisReq);
+            AllFunction.getRequestQueue(this).add(getRegisReq);
         }
     }
 
@@ -1095,7 +1100,7 @@ public class Profil extends AppCompatActivity {
             getRegisReq.setRetryPolicy(new DefaultRetryPolicy(0,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(this).add(getRegisReq);
+            AllFunction.getRequestQueue(this).add(getRegisReq);
         }
     }
 
@@ -1151,7 +1156,7 @@ public class Profil extends AppCompatActivity {
             getRegisReq.setRetryPolicy(new DefaultRetryPolicy(0,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(this).add(getRegisReq);
+            AllFunction.getRequestQueue(this).add(getRegisReq);
         }
     }
 
@@ -1226,7 +1231,7 @@ public class Profil extends AppCompatActivity {
             getRegisReq.setRetryPolicy(new DefaultRetryPolicy(0,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(this).add(getRegisReq);
+            AllFunction.getRequestQueue(this).add(getRegisReq);
         }
     }
 
@@ -1326,7 +1331,7 @@ public class Profil extends AppCompatActivity {
             getRegisReq.setRetryPolicy(new DefaultRetryPolicy(0,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(Profil.this).add(getRegisReq);
+            AllFunction.getRequestQueue(Profil.this).add(getRegisReq);
         }
     }
 

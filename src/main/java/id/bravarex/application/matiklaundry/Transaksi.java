@@ -544,7 +544,7 @@ public class Transaksi extends BluetoothAction {
             // timeout. One retry, and a backoff multiplier of 1.
             postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
 
-            Volley.newRequestQueue(Transaksi.this).add(postRequest);
+            AllFunction.getRequestQueue(Transaksi.this).add(postRequest);
         }
     }
 
@@ -1265,7 +1265,7 @@ public class Transaksi extends BluetoothAction {
         };
 
         requestObject.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        Volley.newRequestQueue(this).add(requestObject);
+        AllFunction.getRequestQueue(this).add(requestObject);
     }
 
     /**
@@ -1467,7 +1467,7 @@ public class Transaksi extends BluetoothAction {
         };
 
         requestObject.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        Volley.newRequestQueue(this).add(requestObject);
+        AllFunction.getRequestQueue(this).add(requestObject);
     }
 
     /**
@@ -1537,7 +1537,7 @@ public class Transaksi extends BluetoothAction {
         };
 
         requestObject.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        Volley.newRequestQueue(this).add(requestObject);
+        AllFunction.getRequestQueue(this).add(requestObject);
     }
 
     /**
@@ -1856,7 +1856,7 @@ public class Transaksi extends BluetoothAction {
         };
 
         requestObject.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        Volley.newRequestQueue(this).add(requestObject);
+        AllFunction.getRequestQueue(this).add(requestObject);
     }
 
     /**
@@ -2063,7 +2063,7 @@ public class Transaksi extends BluetoothAction {
         };
 
         requestObject.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        Volley.newRequestQueue(this).add(requestObject);
+        AllFunction.getRequestQueue(this).add(requestObject);
     }
 
     /**
@@ -2197,7 +2197,7 @@ public class Transaksi extends BluetoothAction {
         };
 
         requestObject.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        Volley.newRequestQueue(this).add(requestObject);
+        AllFunction.getRequestQueue(this).add(requestObject);
     }
 
     /**
@@ -2261,7 +2261,7 @@ public class Transaksi extends BluetoothAction {
         };
 
         requestObject.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        Volley.newRequestQueue(this).add(requestObject);
+        AllFunction.getRequestQueue(this).add(requestObject);
     }
 
     /**

@@ -39,6 +39,7 @@ import id.bravarex.application.matiklaundry.REPORT.REPORTHome;
 import id.bravarex.application.matiklaundry.SERVICE.SERVICEHome;
 import id.bravarex.application.matiklaundry.SESSION.SessionAll;
 import id.bravarex.application.matiklaundry.SESSION.SessionData;
+import id.bravarex.application.matiklaundry.SESSION.SessionOutlet;
 import id.bravarex.application.matiklaundry.SUBSCRIPTION.Subscription;
 import id.bravarex.application.matiklaundry.TRANSAKSI.THome;
 import stub.Db;
@@ -193,6 +194,18 @@ public class HomeTest extends AppCase {
         Host.tapDialog("OK");
         opened(beranda, OUTLETHome.class);
         assertTrue(beranda.isFinishing());
+    }
+
+    @Test
+    public void ownerWithAnEmptyStoredOutletIsAskedToPickOne() throws Exception {
+        ownerWithOutlet(false);
+        new SessionOutlet(Host.app()).createOutletSession("", "", "", "", "", "", "", "", "");
+        Beranda beranda = home();
+        assertEquals("Pilih Outlet", beranda.tvstorename.getText().toString());
+        assertNull(new SessionData(Host.app()).getDataDetail().get("data"));
+        beranda.tvpendapatan.performClick();
+        assertTrue(Host.visibleTexts(beranda).contains("Anda harus Pilih Outlet dahulu!"));
+        assertNull(shadowOf(beranda).getNextStartedActivity());
     }
 
     @Test
@@ -373,9 +386,12 @@ public class HomeTest extends AppCase {
         pick(beranda);
         assertEquals(View.GONE, beranda.ivnotif.getVisibility());
         stub.notify(Db.str(store, "userId"), "Transaksi Baru", "Ada pesanan baru di outlet anda.");
+        int threads = Host.volleyThreads();
         pullToRefresh(beranda);
         Host.waitUntil(() -> beranda.ivnotif.getVisibility() == View.VISIBLE);
         assertFalse(beranda.SRLrefresh.isRefreshing());
+        // the reloads went through the app's one request queue
+        assertTrue(Host.volleyThreads() <= threads);
     }
 
     @Test

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
+import id.bravarex.application.matiklaundry.METHOD.AllFunction;
 import id.bravarex.application.matiklaundry.SUBSCRIPTION.Subscription;
 import id.bravarex.application.matiklaundry.VIDEO.Video;
 import stub.StubServer;
@@ -105,8 +106,8 @@ public final class Host {
 
     /**
      * What a new process starts with, where Robolectric runs many tests in one main thread and
-     * one class loader: the app's static lists empty, no activity of an earlier test counted as on
-     * screen, and the main thread's animation clock on this test's reset clock (it kept the last
+     * one class loader: the app's static lists empty, its request queue gone with its threads, no
+     * activity of an earlier test counted as on screen, and the main thread's animation clock on this test's reset clock (it kept the last
      * test's later time, which froze scrolls and view animations until the clock caught up).
      * The device keeps the stores' time zone, as a phone in their country does, so the app's dates
      * and the stub's agree at every hour (Robolectric resets the zone between tests).
@@ -118,6 +119,10 @@ public final class Host {
         Video.listItems = new ArrayList<>();
         Profil.listBank = new ArrayList<>();
         Subscription.listBank = new ArrayList<>();
+        if (AllFunction.requestQueue != null) {
+            AllFunction.requestQueue.stop();
+            AllFunction.requestQueue = null;
+        }
         // read outside a frame, it takes the current time
         AnimationUtils.currentAnimationTimeMillis();
         fronts.clear();
@@ -200,6 +205,17 @@ public final class Host {
             }
         }
         return false;
+    }
+
+    /** Volley's dispatcher threads alive in this process; each request queue starts its own. */
+    public static int volleyThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getClass().getName().startsWith("com.android.volley.")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** Starts the manifest's launcher activity, as the home screen does. */

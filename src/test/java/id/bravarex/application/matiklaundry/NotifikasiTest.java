@@ -74,6 +74,7 @@ public class NotifikasiTest extends AppCase {
         String when = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss").format(Instant.parse(Db.str(fresh, "createdAt")).atZone(ZoneId.systemDefault()));
         assertEquals(when, ((TextView) row(list, 0).findViewById(R.id.tvtanggal)).getText().toString());
 
+        int threads = Host.volleyThreads();
         shadowOf(list).performItemClick(0);
         Host.waitUntil(() -> Host.dialog() != null);
         assertTrue(Host.visibleTexts(screen).containsAll(List.of("Detail Notifikasi", "Password Diperbarui", when, "Password akun anda telah diganti.")));
@@ -84,6 +85,8 @@ public class NotifikasiTest extends AppCase {
         Host.waitUntil(() -> list.getAdapter() != before);
         assertEquals(View.GONE, screen.LLloading.getVisibility());
         assertEquals(View.GONE, dot(list, 0));
+        // the read mark and the reload went through the app's one request queue
+        assertTrue(Host.volleyThreads() <= threads);
 
         // a read notice opens at once, with nothing sent
         shadowOf(list).performItemClick(1);

@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
+import id.bravarex.application.matiklaundry.METHOD.AllFunction;
 import stub.Db;
 
 /** Profil: the signed-in user's data, shown and saved. */
@@ -58,6 +59,12 @@ public class ProfilTest extends AppCase {
         assertEquals("Budi Hartono", Db.str(owner, "fullname"));
         assertEquals("081311112222", Db.str(owner, "whatsapp"));
         assertEquals("999", Db.str(owner, "bankCode"));
+    }
+
+    @Test
+    public void claimDateInAnotherFormatIsShownAsGiven() {
+        // the claim and withdrawal lists show their dates through this rule
+        assertEquals("17/12/2026 10:00:00", AllFunction.getCreatedDate("17/12/2026 10:00:00", "dd-MM-yyyy HH:mm:ss"));
     }
 
     @Test

@@ -102,11 +102,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setContentIntent(pendingIntent);
 
-        Glide.with(getApplicationContext()).clear(futureTarget);
-
         // A fresh id per message keeps earlier notifications from being replaced. The int cast
         // keeps only the low 32 bits, so ids can be negative and wrap after about 49.7 days.
         notificationManagerCompat.notify((int) System.currentTimeMillis(), notificationBuilder.build());
+
+        // the bitmap goes back to Glide's pool only once the notification holds its copy
+        Glide.with(getApplicationContext()).clear(futureTarget);
     }
 
 }

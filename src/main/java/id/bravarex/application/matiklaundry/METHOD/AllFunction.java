@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import id.bravarex.application.matiklaundry.Masuk;
@@ -27,6 +29,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AllFunction {
+
+    // one queue for the app's calls: a queue per call starts its own threads, never stopped
+    public static RequestQueue requestQueue;
+
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     public static void resError(Context context, NetworkResponse response) {
         if (response != null) {
@@ -151,8 +163,9 @@ public class AllFunction {
         Date date = null;
         try {
             date = newformat.parse(created_date.substring(0, 19).replace("T", " "));
-        } catch (ParseException e) {
+        } catch (ParseException | StringIndexOutOfBoundsException e) {
             e.printStackTrace();
+            return result;
         }
 
         // shift the parsed time by 7 hours

@@ -149,6 +149,7 @@ public class OUTLETHome extends AppCompatActivity {
                         cursor.moveToFirst();
 
                         String phone = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                        cursor.close();
 
                         ettlp.setText(AllFunction.getPhone(phone));
                     }
@@ -318,8 +319,8 @@ public class OUTLETHome extends AppCompatActivity {
             getRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                     1,
                     1.0f));
-            // Each call builds and starts its own request queue rather than sharing one.
-            RequestQueue queue = Volley.newRequestQueue(OUTLETHome.this);
+            // The app's one request queue takes this request.
+            RequestQueue queue = AllFunction.getRequestQueue(OUTLETHome.this);
             queue.add(getRequest);
         }
     }
@@ -644,7 +645,7 @@ public class OUTLETHome extends AppCompatActivity {
         getRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                 1,
                 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(OUTLETHome.this);
+        RequestQueue queue = AllFunction.getRequestQueue(OUTLETHome.this);
         queue.add(getRequest);
     }
 
@@ -700,7 +701,7 @@ public class OUTLETHome extends AppCompatActivity {
         getRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                 1,
                 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(OUTLETHome.this);
+        RequestQueue queue = AllFunction.getRequestQueue(OUTLETHome.this);
         queue.add(getRequest);
     }
 
@@ -757,7 +758,7 @@ public class OUTLETHome extends AppCompatActivity {
         getRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                 1,
                 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(OUTLETHome.this);
+        RequestQueue queue = AllFunction.getRequestQueue(OUTLETHome.this);
         queue.add(getRequest);
     }
 

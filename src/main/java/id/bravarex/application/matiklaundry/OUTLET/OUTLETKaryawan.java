@@ -159,6 +159,7 @@ public class OUTLETKaryawan extends AppCompatActivity {
                 // picker intent asks for a phone data row. The number is normalized before it goes
                 // into ettlp.
                 String tlp = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                cursor.close();
                 ettlp.setText(AllFunction.getPhone(tlp));
             }
         });
@@ -241,8 +242,8 @@ public class OUTLETKaryawan extends AppCompatActivity {
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                     com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // A new queue is created for every request.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            // The app's one request queue takes this request.
+            RequestQueue requestQueue = AllFunction.getRequestQueue(this);
             requestQueue.add(jsonObjectRequest);
         }
     }
@@ -366,6 +367,9 @@ public class OUTLETKaryawan extends AppCompatActivity {
         });
 
         tvjudul.setText("Tambah Karyawan");
+        // The new popup's fields start hidden, so the toggles start there too.
+        show = false;
+        show2 = false;
         ivtampil.setOnClickListener(v -> {
             if (show) {
                 show = false;
@@ -497,7 +501,7 @@ public class OUTLETKaryawan extends AppCompatActivity {
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AllFunction.getRequestQueue(this);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -580,7 +584,7 @@ public class OUTLETKaryawan extends AppCompatActivity {
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AllFunction.getRequestQueue(this);
         requestQueue.add(jsonObjectRequest);
     }
 

@@ -171,6 +171,7 @@ public class PELANGGANHome extends AppCompatActivity {
                 // getColumnIndexOrThrow throws if the returned row has no NUMBER column.
                 int index = cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER);
                 String result1 = cursor.getString(index);
+                cursor.close();
                 ettlp.setText(AllFunction.getPhone(result1));
             }
         });
@@ -740,9 +741,9 @@ public class PELANGGANHome extends AppCompatActivity {
             // Volley retry settings: an initial timeout of 0 ms, one retry, and a backoff
             // multiplier of 1.0.
             jArr.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
-            // A new request queue is built for every call. Nothing here cancels queued requests
+            // The app's one request queue takes this request. Nothing here cancels queued requests
             // when the activity finishes.
-            Volley.newRequestQueue(this).add(jArr);
+            AllFunction.getRequestQueue(this).add(jArr);
         }
     }
 
@@ -826,7 +827,7 @@ public class PELANGGANHome extends AppCompatActivity {
             }
         };
         jArr.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
-        Volley.newRequestQueue(this).add(jArr);
+        AllFunction.getRequestQueue(this).add(jArr);
     }
 
     //edit phone
@@ -879,7 +880,7 @@ public class PELANGGANHome extends AppCompatActivity {
             }
         };
         jArr.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
-        Volley.newRequestQueue(this).add(jArr);
+        AllFunction.getRequestQueue(this).add(jArr);
     }
 
     //save paket spesial
@@ -932,7 +933,7 @@ public class PELANGGANHome extends AppCompatActivity {
             }
         };
         jArr.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
-        Volley.newRequestQueue(this).add(jArr);
+        AllFunction.getRequestQueue(this).add(jArr);
     }
 
     //hapus pelanggan
@@ -981,6 +982,6 @@ public class PELANGGANHome extends AppCompatActivity {
             }
         };
         jArr.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
-        Volley.newRequestQueue(this).add(jArr);
+        AllFunction.getRequestQueue(this).add(jArr);
     }
 }

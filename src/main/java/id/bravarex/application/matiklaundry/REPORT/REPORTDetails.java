@@ -326,8 +326,8 @@ public class REPORTDetails extends AppCompatActivity {
             };
             // The policy is a 0 ms initial timeout, one retry and a backoff multiplier of 1.0.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-            // A new request queue is created on every call.
-            Volley.newRequestQueue(this).add(jsonObjectRequest);
+            // The app's one request queue takes this request.
+            AllFunction.getRequestQueue(this).add(jsonObjectRequest);
         }
     }
 
@@ -468,7 +468,7 @@ public class REPORTDetails extends AppCompatActivity {
                 }
             };
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-            Volley.newRequestQueue(this).add(jsonObjectRequest);
+            AllFunction.getRequestQueue(this).add(jsonObjectRequest);
         }
     }
 

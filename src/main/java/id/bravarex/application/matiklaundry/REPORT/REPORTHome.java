@@ -378,7 +378,7 @@ public class REPORTHome extends AppCompatActivity {
             };
             // Adding request to request queue
             strRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
-            RequestQueue queue = Volley.newRequestQueue(REPORTHome.this);
+            RequestQueue queue = AllFunction.getRequestQueue(REPORTHome.this);
             queue.add(strRequest);
         }
     }
@@ -665,7 +665,7 @@ public class REPORTHome extends AppCompatActivity {
             };
             // Adding request to request queue
             strRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
-            RequestQueue queue = Volley.newRequestQueue(REPORTHome.this);
+            RequestQueue queue = AllFunction.getRequestQueue(REPORTHome.this);
             queue.add(strRequest);
         }
     }
@@ -747,7 +747,7 @@ public class REPORTHome extends AppCompatActivity {
             };
             // Adding request to request queue
             strRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
-            RequestQueue queue = Volley.newRequestQueue(REPORTHome.this);
+            RequestQueue queue = AllFunction.getRequestQueue(REPORTHome.this);
             queue.add(strRequest);
         }
     }
@@ -800,10 +800,14 @@ public class REPORTHome extends AppCompatActivity {
         File filePath = new File(directory, pdf);
         try {
             //Write the document content to a file
-            document.writeTo(new FileOutputStream(filePath));
+            try (FileOutputStream out = new FileOutputStream(filePath)) {
+                document.writeTo(out);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(REPORTHome.this, "Terjadi kesalahan: " + e.toString(), Toast.LENGTH_LONG).show();
+            document.close();
+            return;
         }
         //Close the document
         document.close();
@@ -998,7 +1002,7 @@ public class REPORTHome extends AppCompatActivity {
         };
         // Adding request to request queue
         strRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
-        RequestQueue queue = Volley.newRequestQueue(REPORTHome.this);
+        RequestQueue queue = AllFunction.getRequestQueue(REPORTHome.this);
         queue.add(strRequest);
     }
 }

@@ -290,8 +290,8 @@ public class SERVICEHome extends AppCompatActivity {
             // where 0 means no time limit, so the loading overlay stays up until a response or a
             // network error arrives.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // Each call builds its own request queue for this single request.
-            RequestQueue requestQueue = Volley.newRequestQueue(SERVICEHome.this);
+            // The app's one request queue takes this request.
+            RequestQueue requestQueue = AllFunction.getRequestQueue(SERVICEHome.this);
             requestQueue.add(jsonObjectRequest);
         }
     }
@@ -708,7 +708,7 @@ public class SERVICEHome extends AppCompatActivity {
 
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(SERVICEHome.this);
+        RequestQueue requestQueue = AllFunction.getRequestQueue(SERVICEHome.this);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -766,7 +766,7 @@ public class SERVICEHome extends AppCompatActivity {
 
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(SERVICEHome.this);
+        RequestQueue requestQueue = AllFunction.getRequestQueue(SERVICEHome.this);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -924,7 +924,7 @@ public class SERVICEHome extends AppCompatActivity {
 
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(SERVICEHome.this);
+        RequestQueue requestQueue = AllFunction.getRequestQueue(SERVICEHome.this);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -999,7 +999,7 @@ public class SERVICEHome extends AppCompatActivity {
 
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(SERVICEHome.this);
+        RequestQueue requestQueue = AllFunction.getRequestQueue(SERVICEHome.this);
         requestQueue.add(jsonObjectRequest);
     }
 }

@@ -191,7 +191,7 @@ public class SERVICEPaket extends AppCompatActivity {
 
             // 0 ms timeout, at most one retry, backoff multiplier 1.
             jor.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
-            RequestQueue rq = Volley.newRequestQueue(SERVICEPaket.this);
+            RequestQueue rq = AllFunction.getRequestQueue(SERVICEPaket.this);
             rq.add(jor);
         }
     }
@@ -435,7 +435,7 @@ public class SERVICEPaket extends AppCompatActivity {
         };
 
         jor.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
-        RequestQueue rq = Volley.newRequestQueue(SERVICEPaket.this);
+        RequestQueue rq = AllFunction.getRequestQueue(SERVICEPaket.this);
         rq.add(jor);
     }
 
@@ -492,7 +492,7 @@ public class SERVICEPaket extends AppCompatActivity {
         };
 
         jor.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
-        RequestQueue rq = Volley.newRequestQueue(SERVICEPaket.this);
+        RequestQueue rq = AllFunction.getRequestQueue(SERVICEPaket.this);
         rq.add(jor);
     }
 
@@ -602,7 +602,7 @@ public class SERVICEPaket extends AppCompatActivity {
         };
 
         jor.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
-        RequestQueue rq = Volley.newRequestQueue(SERVICEPaket.this);
+        RequestQueue rq = AllFunction.getRequestQueue(SERVICEPaket.this);
         rq.add(jor);
     }
 
@@ -673,7 +673,7 @@ public class SERVICEPaket extends AppCompatActivity {
         };
 
         jor.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
-        RequestQueue rq = Volley.newRequestQueue(SERVICEPaket.this);
+        RequestQueue rq = AllFunction.getRequestQueue(SERVICEPaket.this);
         rq.add(jor);
     }
 

@@ -1627,8 +1627,8 @@ public class THome extends BluetoothAction {
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjReq.setRetryPolicy(policy);
         
-        // A new request queue is created for every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(THome.this);
+        // The app's one request queue takes this request.
+        RequestQueue requestQueue = AllFunction.getRequestQueue(THome.this);
         requestQueue.add(jsonObjReq);
     }
     
@@ -1709,7 +1709,7 @@ public class THome extends BluetoothAction {
             DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsonObjReq.setRetryPolicy(policy);
             
-            RequestQueue requestQueue = Volley.newRequestQueue(THome.this);
+            RequestQueue requestQueue = AllFunction.getRequestQueue(THome.this);
             requestQueue.add(jsonObjReq);
         }
     }
@@ -2508,7 +2508,7 @@ public class THome extends BluetoothAction {
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjReq.setRetryPolicy(policy);
         
-        RequestQueue requestQueue = Volley.newRequestQueue(THome.this);
+        RequestQueue requestQueue = AllFunction.getRequestQueue(THome.this);
         requestQueue.add(jsonObjReq);
     }
     
@@ -2737,7 +2737,7 @@ public class THome extends BluetoothAction {
             DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsonObjReq.setRetryPolicy(policy);
             
-            RequestQueue requestQueue = Volley.newRequestQueue(THome.this);
+            RequestQueue requestQueue = AllFunction.getRequestQueue(THome.this);
             requestQueue.add(jsonObjReq);
         }
     }
@@ -3104,7 +3104,7 @@ public class THome extends BluetoothAction {
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjReq.setRetryPolicy(policy);
         
-        RequestQueue requestQueue = Volley.newRequestQueue(THome.this);
+        RequestQueue requestQueue = AllFunction.getRequestQueue(THome.this);
         requestQueue.add(jsonObjReq);
     }
     

@@ -215,8 +215,8 @@ public class Video extends AppCompatActivity {
             // 0 ms initial timeout, one retry, and a backoff multiplier of 1.0, so the timeout
             // stays 0 on the retry.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-            // A new request queue is created on every call.
-            Volley.newRequestQueue(Video.this).add(jsonObjectRequest);
+            // The app's one request queue takes this request.
+            AllFunction.getRequestQueue(Video.this).add(jsonObjectRequest);
         }else {
             ADLoading.cancel();
             new AlertDialog.Builder(this, R.style.AppTheme2)

@@ -32,6 +32,7 @@ public class Custom_outlet extends ArrayAdapter<String> {
     private String role;
 
     SessionAll sessionAll;
+    TapTargetView guideView;
 
     public Custom_outlet(Activity context, ArrayList listItem, String role) {
         super(context, R.layout.list_outlet, listItem);
@@ -65,7 +66,11 @@ public class Custom_outlet extends ArrayAdapter<String> {
             // "karyawan". Because it is not cancelable, it stays until the target is tapped, and
             // tapping is the only thing that advances the step.
             if(sessionAll.getString("guide").equals("karyawan") && position == 0){
-                TapTargetView.showFor(context,
+                // Row zero may be drawn again; the new prompt replaces the last one, not stacks on it.
+                if (guideView != null) {
+                    guideView.dismiss(false);
+                }
+                guideView = TapTargetView.showFor(context,
                         TapTarget.forView(rowView.findViewById(R.id.tvtambah), "Karyawan", "Klik di sini untuk mengelola Karyawan Anda.")
                                 .outerCircleColor(R.color.colorBiru)
                                 .targetCircleColor(R.color.colorPutih)
@@ -116,8 +121,7 @@ public class Custom_outlet extends ArrayAdapter<String> {
                     .replace("December", "Desember");
             // Month names come out in the default locale, and the chain above only replaces
             // English names. A March due date becomes "dd Maret yyyy". If the date fails to parse,
-            // parseDatex returns null and the chain throws, so the listeners and expiry colours
-            // below are skipped for this row.
+            // parseDatex returns "" and the row shows no due date.
             tvberlaku.setText(dob_var);
 
             // The action keys are "edit", "history", "tambah" and "gambar". Taps are ignored
@@ -167,7 +171,7 @@ public class Custom_outlet extends ArrayAdapter<String> {
     }
 
     /**
-     * Converts "yyyy-MM-dd" to "dd MMMM yyyy" and returns null if parsing fails. The parser is
+     * Converts "yyyy-MM-dd" to "dd MMMM yyyy" and returns "" if parsing fails. The parser is
      * lenient, so a month of 13 rolls into the next year, and text after the date is ignored.
      */
     public String parseDatex(String time) {
@@ -175,7 +179,7 @@ public class Custom_outlet extends ArrayAdapter<String> {
         String outputPattern = "dd MMMM yyyy";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
-        String str = null;
+        String str = "";
         try {
             str= outputFormat.format(inputFormat.parse(time));
         } catch (ParseException e) {

@@ -26,6 +26,7 @@ public class Custom_layanan extends ArrayAdapter<String> {
     private ArrayList<Object_layanan> listItem;
 
     SessionAll sessionAll;
+    TapTargetView guideView;
 
     public Custom_layanan(Activity context, ArrayList listItem) {
         super(context, R.layout.list_layanan, listItem);
@@ -51,7 +52,11 @@ public class Custom_layanan extends ArrayAdapter<String> {
         // Guide step: highlight the price button on the first row
         if (sessionAll.getString("guide").equals("paket")){
             if (position == 0){
-                TapTargetView.showFor(context,                 // `context` is an Activity
+                // Row zero may be drawn again; the new prompt replaces the last one, not stacks on it.
+                if (guideView != null) {
+                    guideView.dismiss(false);
+                }
+                guideView = TapTargetView.showFor(context,                 // `context` is an Activity
                         TapTarget.forView(rowView.findViewById(R.id.tvtambah), "Harga", "Klik di sini untuk mengelola Harga Anda.")
                                 .outerCircleColor(R.color.colorBiru)      // Specify a color for the outer circle
                                 .targetCircleColor(R.color.colorPutih)   // Specify a color for the target circle

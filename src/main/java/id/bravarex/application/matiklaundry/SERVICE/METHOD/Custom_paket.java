@@ -11,6 +11,7 @@ import id.bravarex.application.matiklaundry.R;
 import id.bravarex.application.matiklaundry.SERVICE.SERVICEPaket;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Adapter for package rows showing name and price. Edit and delete taps go to SERVICEPaket.klik
@@ -66,7 +67,7 @@ public class Custom_paket extends ArrayAdapter<String> {
         // because only NumberFormatException is caught.
         try {
             long angka = Long.parseLong(nominal.toString());
-            nominal = String.format("%,d", angka);
+            nominal = String.format(Locale.US, "%,d", angka);
             nominal = nominal.replace(",",".");
 
         }catch (NumberFormatException nfe){}
