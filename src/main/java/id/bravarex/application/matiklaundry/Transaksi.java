@@ -223,6 +223,9 @@ public class Transaksi extends BluetoothAction {
     private final int TRIGGER_SEARCH = 1;
     private final long SEARCH_TRIGGER_DELAY_IN_MS = 500;
     private Socket socket;
+    // Set once a QR payment is confirmed, so the check button and the socket event record it
+    // only once.
+    private boolean qrisPaid;
     private final Handler handler;
 
     {
@@ -520,6 +523,12 @@ public class Transaksi extends BluetoothAction {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             tvmemuat.setVisibility(View.GONE);
+                            SRLrefresh.setRefreshing(false);
+                            // A next page that failed is asked for again on the next scroll.
+                            if (x > 1) {
+                                x = x - 1;
+                                cek = false;
+                            }
                             final NetworkResponse response = error.networkResponse;
                             AllFunction.resError(Transaksi.this, response);
                         }
@@ -571,7 +580,7 @@ public class Transaksi extends BluetoothAction {
                     if (!cek) {
                         // Set before the request so the many onScroll calls that follow cannot
                         // start the same page twice; the response reopens it only if more pages
-                        // remain.
+                        // remain, and a failed request reopens the same page.
                         cek = true;
                         x = x + 1;
 
@@ -1139,15 +1148,16 @@ public class Transaksi extends BluetoothAction {
             datePickerDialog.show();
         });
 
+        String today = parseDate(year_x + "-" + (month_x + 1) + "-" + day_x);
         timePickerDialog = new TimePickerDialog(
                 Transaksi.this,
                 android.R.style.Theme_Holo_Light_Dialog_MinWidth,
                 (view1, hour, minute) -> {
-                    // A time earlier than the captured hour_x:minute_x is replaced by that time.
-                    // The comparison ignores the chosen date.
-                    if (hour < hour_x)
+                    // On the popup's own day, a time earlier than the captured hour_x:minute_x is
+                    // replaced by that time. A later day takes any time.
+                    if (datex.equals(today) && hour < hour_x)
                         etestimasi.setText(datex + " " + parseTime(hour_x + ":" + minute_x));
-                    else if (hour == hour_x && minute < minute_x)
+                    else if (datex.equals(today) && hour == hour_x && minute < minute_x)
                         etestimasi.setText(datex + " " + parseTime(hour_x + ":" + minute_x));
                     else
                         etestimasi.setText(datex + " " + parseTime(hour + ":" + minute));
@@ -1873,6 +1883,13 @@ public class Transaksi extends BluetoothAction {
         dialogx.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         dialogx.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialogx.setCancelable(false);
+        // Closed with ivback or after the payment is recorded: no later event for this QR code
+        // reaches the app.
+        dialogx.setOnDismissListener(d -> {
+            socket.off(referenceQRIS);
+            socket.disconnect();
+        });
+        qrisPaid = false;
         dialogx.show();
 
         ImageView ivback = (ImageView) dialogx.findViewById(R.id.ivback);
@@ -2037,7 +2054,8 @@ public class Transaksi extends BluetoothAction {
                         Log.e("response", response.toString());
                         if (!response.getString("code").equals("200")) {
                             AllFunction.res500(Transaksi.this, response);
-                        } else {
+                        } else if (!qrisPaid) {
+                            qrisPaid = true;
                             socket.disconnect();
                             putTransStatus(listItems.get(positionx).get_id(), positionx);
                         }
@@ -2120,6 +2138,7 @@ public class Transaksi extends BluetoothAction {
                         Log.e("response", response.toString());
                         if (!response.getString("code").equals("200")) {
                             AllFunction.res500(Transaksi.this, response);
+                            qrisPaid = false;
                         } else {
                             new AlertDialog.Builder(Transaksi.this, R.style.AppTheme2)
                                     .setTitle("Berhasil")
@@ -2182,6 +2201,8 @@ public class Transaksi extends BluetoothAction {
                     ADLoading.cancel();
                     NetworkResponse response = error.networkResponse;
                     AllFunction.resError(Transaksi.this, response);
+                    // A payment not recorded may be asked for again with the check button.
+                    qrisPaid = false;
                 }) {
             /**
              * Passing some request headers

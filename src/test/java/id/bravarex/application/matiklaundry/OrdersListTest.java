@@ -5,10 +5,14 @@ import static id.bravarex.application.matiklaundry.OrderSteps.settle;
 import static id.bravarex.application.matiklaundry.OrderSteps.tap;
 import static id.bravarex.application.matiklaundry.OrderSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.ClipboardManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,12 +23,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 
 import id.bravarex.application.matiklaundry.TRANSAKSI.TDetail;
 import stub.Db;
+import stub.StubServer;
 
 public class OrdersListTest extends AppCase {
 
@@ -92,8 +100,11 @@ public class OrdersListTest extends AppCase {
 
         Transaksi list = list(OrderSteps.home(OrderSteps.STAFF));
         assertEquals(10, list.listItems.size());
+        int threads = Host.volleyThreads();
         list.listitem.setSelection(9);
         Host.waitUntil(() -> list.listItems.size() == 12);
+        // the next page went through the app's one request queue
+        assertTrue(Host.volleyThreads() <= threads);
         View row = row(list, twoItems);
         assertEquals("Bima Sakti", shown(row, R.id.tvnama));
         assertEquals("1. Cuci Setrika (Reguler:2 Kg)", shown(row, R.id.tvlayanan));
@@ -122,6 +133,36 @@ public class OrdersListTest extends AppCase {
         assertEquals(List.of(Db.str(voided, "noTrans")), numbers(tab(list, list.LLbatal)));
         assertTrue(shown(row(list, voided), R.id.tvnote).startsWith("Dibatalkan oleh Sari Kasir karena Salah input tanggal "));
         assertEquals(null, shown(row(list, voided), R.id.tvvoid));
+    }
+
+    @Test
+    public void failedRefreshOrPageStopsTheSpinnerAndTheNextScrollPagesOn() throws Exception {
+        OrderSteps shop = new OrderSteps(stub, "none");
+        String token = OrderSteps.token(stub, OrderSteps.STAFF);
+        for (int i = 0; i < 12; i++) {
+            shop.order(stub, token, shop.ani, "1", 0, "lunas", 0);
+        }
+        Transaksi list = list(OrderSteps.home(OrderSteps.STAFF));
+        assertEquals(10, list.listItems.size());
+        Map<String, StubServer.Route> routes = ReflectionHelpers.getField(stub, "routes");
+        StubServer.Route pages = routes.put("GET /transaction/list", call -> {
+            throw new StubServer.Reply(503, "503", "Server sibuk");
+        });
+
+        list.SRLrefresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(list.SRLrefresh, "mListener")).onRefresh();
+        Host.waitForText(null, "Server sibuk");
+        Host.dialog().dismiss();
+        assertFalse(list.SRLrefresh.isRefreshing());
+        list.listitem.setSelection(9);
+        Host.waitForText(null, "Server sibuk");
+        Host.dialog().dismiss();
+
+        routes.put("GET /transaction/list", pages);
+        list.listitem.setSelection(0);
+        settle();
+        list.listitem.setSelection(9);
+        Host.waitUntil(() -> list.listItems.size() == 12);
     }
 
     @Test
@@ -280,6 +321,15 @@ public class OrdersListTest extends AppCase {
         tap(list.dialog.findViewById(R.id.btnsimpan));
         assertEquals("Tidak boleh kosong", String.valueOf(estimate.getError()));
         ((EditText) list.dialog.findViewById(R.id.etnote)).setText("Pakai pewangi");
+        // a later day takes an hour earlier than now
+        tap(list.dialog.findViewById(R.id.ivdate));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2030, 0, 5);
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(0, 0);
+        time.onClick(time, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("05-01-2030 00:00", estimate.getText().toString());
         estimate.setText("05-01-2030 23:59");
         tap(list.dialog.findViewById(R.id.btnsimpan));
         ok(list, "data telah disimpan");

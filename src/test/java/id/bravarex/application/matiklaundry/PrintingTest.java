@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -74,6 +75,8 @@ public class PrintingTest extends AppCase {
         tap(settings.RLprinter);
         assertEquals(View.VISIBLE, Host.dialog().findViewById(R.id.ivbluetooth).getVisibility());
         Host.dialog().dismiss();
+        // the headset paired with the phone is connected while the receipt prints
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
 
         TDetail detail = print(OrdersListTest.list(beranda), order, "Full");
         List<String> printed = paper.printed();
@@ -106,6 +109,29 @@ public class PrintingTest extends AppCase {
                 "Cuci Setrika (Reguler)", "3 x 7.000 =" + " ".repeat(15) + "21.000", "-".repeat(32),
                 row("TOTAL", "21.000", 32), row("DEPOSIT", "5.000", 32), "-".repeat(32), "", "", "", "")), paper.printed());
         Host.waitForText(null, "Print Berhasil");
+    }
+
+    @Test
+    public void qrCodePrintsWhileAHeadsetIsConnected() throws Exception {
+        OrderSteps shop = new OrderSteps(stub, "none");
+        JsonObject order = shop.order(stub, OrderSteps.token(stub, OrderSteps.STAFF), shop.ani, "2", 0, "piutang", 0);
+        PrinterSteps.bluetooth(true, "Headset", "00:11:22:33:44:55", PRINTER, MAC);
+        PrinterSteps.Paper paper = PrinterSteps.paper();
+        Beranda beranda = OrderSteps.home(OrderSteps.STAFF);
+        PrinterSteps.choose(beranda, "58", PRINTER);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
+
+        Transaksi list = OrdersListTest.list(beranda);
+        tap(OrdersListTest.row(list, order).findViewById(R.id.tvpay));
+        OrdersListTest.method(list, "Scan Barcode");
+        tap(list.btnbayar);
+        Host.waitUntil(() -> list.dialogx != null && list.dialogx.isShowing());
+        android.widget.ImageView qr = list.dialogx.findViewById(R.id.ivqr);
+        Host.waitUntil(() -> qr.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        tap(list.dialogx.findViewById(R.id.btnprint));
+        List<String> printed = paper.printed();
+        assertEquals("Rp. 14.000\n\n\n", printed.get(printed.size() - 1));
+        assertFalse(paper.images.isEmpty());
     }
 
     @Test

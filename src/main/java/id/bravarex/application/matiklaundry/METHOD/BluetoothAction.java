@@ -252,6 +252,7 @@ public class BluetoothAction extends AppCompatActivity {
                 mmSocket.connect();
             } catch (IOException e1) {
                 // fall back to a socket on channel 1 through reflection
+                try { mmSocket.close(); } catch (IOException e2) { e2.printStackTrace(); }
                 mmSocket = (BluetoothSocket) mmDevice.getClass().getMethod("createRfcommSocket", new Class[]{int.class}).invoke(mmDevice, 1);
                 mmSocket.connect();
             }
@@ -308,9 +309,9 @@ public class BluetoothAction extends AppCompatActivity {
     void closeBT() throws IOException {
         try {
             stopWorker = true;
-            mmOutputStream.close();
-            mmInputStream.close();
-            mmSocket.close();
+            if (mmOutputStream != null) mmOutputStream.close();
+            if (mmInputStream != null) mmInputStream.close();
+            if (mmSocket != null) mmSocket.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -346,10 +347,8 @@ public class BluetoothAction extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                if (!isBluetoothHeadsetConnected()) {
-                    findBT();
-                    openBT();
-                }
+                findBT();
+                openBT();
 
                 printQris(qris);
                 if (mmSocket != null) {

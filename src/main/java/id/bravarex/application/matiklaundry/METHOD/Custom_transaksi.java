@@ -94,9 +94,9 @@ public class Custom_transaksi extends ArrayAdapter<String> {
                 }
 
                 String dp = "";
-                // Deposit must be an integer string, since parseInt throws otherwise. With deposit
-                // "50000" and total "150000" this shows "Rp. 150.000 (DP Rp. 50.000)".
-                if (Integer.parseInt(listItem.get(position).getDeposit()) > 0) {
+                // Only a positive whole-number deposit is shown. With deposit "50000" and total
+                // "150000" this shows "Rp. 150.000 (DP Rp. 50.000)".
+                if (listItem.get(position).getDeposit().matches("0*[1-9][0-9]*")) {
                     dp = " (DP Rp. " + titik(listItem.get(position).getDeposit()) + ")";
                 }
                 tvgrandTotal.setText("Rp. " + titik(listItem.get(position).getGrandTotal()) + dp);
@@ -106,7 +106,7 @@ public class Custom_transaksi extends ArrayAdapter<String> {
                 // An unpaid order hides the payment-type row and shows the pay button.
                 TRpayType.setVisibility(View.GONE);
                 String dp = "";
-                if (Integer.parseInt(listItem.get(position).getDeposit()) > 0) {
+                if (listItem.get(position).getDeposit().matches("0*[1-9][0-9]*")) {
                     dp = " (DP Rp. " + titik(listItem.get(position).getDeposit()) + ")";
                 }
                 tvgrandTotal.setText("Rp. " + titik(listItem.get(position).getGrandTotal()) + dp);

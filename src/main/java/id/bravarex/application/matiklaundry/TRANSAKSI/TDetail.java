@@ -1192,7 +1192,7 @@ public class TDetail extends AppCompatActivity {
 
         String reff = "", tipebayar = "";
 
-        String pelangganx = "*Nama:* " + getIntent().getStringExtra("namex") + " - " + fullname + "\n";
+        String pelangganx = "*Nama:* " + (getIntent().hasExtra("namex") ? getIntent().getStringExtra("namex") + " - " : "") + fullname + "\n";
 
         String outlet = "";
 
@@ -1217,7 +1217,7 @@ public class TDetail extends AppCompatActivity {
         }
 
         isix =
-                "Kepada Yth. *"+getIntent().getStringExtra("namex").toUpperCase()+"*,\n\n" +
+                "Kepada Yth. *"+(getIntent().hasExtra("namex") ? getIntent().getStringExtra("namex") : fullname).toUpperCase()+"*,\n\n" +
                 "Berikut kami sampaikan transaksi Anda pada *"+outlet.toUpperCase()+"* dengan rincian sebagai berikut:\n\n" +
                         "*No. Trans:* "+noTrans+"\n" +
                         "*Tanggal:* "+listitems+"\n" +
@@ -1453,12 +1453,8 @@ public class TDetail extends AppCompatActivity {
 
             try {
 
-                if(!isBluetoothHeadsetConnected()) {
-
-                    findBT();
-                    openBT();
-
-                }
+                findBT();
+                openBT();
 
                 printImage(imagex);
 
@@ -1627,12 +1623,8 @@ public class TDetail extends AppCompatActivity {
 
             try {
 
-                if(!isBluetoothHeadsetConnected()) {
-
-                    findBT();
-                    openBT();
-
-                }
+                findBT();
+                openBT();
 
                 printImage(imagex);
 
@@ -1863,11 +1855,13 @@ public class TDetail extends AppCompatActivity {
         String targetPdf = title + ".pdf";
         File filePath = new File(file, targetPdf);
 
-        try {
-            document.writeTo(new FileOutputStream(filePath));
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
+            document.writeTo(out);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(TDetail.this, "Terjadi kesalahan: " + e.toString(), Toast.LENGTH_LONG).show();
+            document.close();
+            return;
         }
 
         document.close();
@@ -1999,6 +1993,7 @@ public class TDetail extends AppCompatActivity {
             } catch (IOException e) {
 
                 // fall back to the hidden createRfcommSocket(int) on channel 1
+                try { mmSocket.close(); } catch (IOException e2) { e2.printStackTrace(); }
                 mmSocket = (BluetoothSocket) mmDevice.getClass().getMethod("createRfcommSocket", int.class).invoke(mmDevice, 1);
                 mmSocket.connect();
             }
@@ -2020,9 +2015,9 @@ public class TDetail extends AppCompatActivity {
     void closeBT() throws IOException {
         try {
             stopWorker = true;
-            mmOutputStream.close();
-            mmInputStream.close();
-            mmSocket.close();
+            if (mmOutputStream != null) mmOutputStream.close();
+            if (mmInputStream != null) mmInputStream.close();
+            if (mmSocket != null) mmSocket.close();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -254,6 +254,11 @@ public class THome extends BluetoothAction {
     int year_x = 1997, month_x = 5, day_x = 16, hour_x = 12, minute_x = 12;
     
     private Socket socket;
+    // Set once a QR payment is confirmed, so the check button and the socket event create its
+    // order only once.
+    private boolean qrisPaid;
+    // The customer search under way; a newer search drops it.
+    private JsonObjectRequest customerRequest;
 
     private final int TRIGGER_SEARCH = 1;
     private final int TRIGGER_SEARCH_CUS = 2;
@@ -362,6 +367,7 @@ public class THome extends BluetoothAction {
                         Cursor cursor = getContentResolver().query(uriContact, null, null, null, null);
                         cursor.moveToFirst();
                         String number = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                        cursor.close();
                         ettlp.setText(AllFunction.getPhone(number));
                     }
                 });
@@ -1640,6 +1646,10 @@ public class THome extends BluetoothAction {
         
         listSpinner.add(new Object_spinner("add", "Tambah Pelanggan Baru"));
         listSpecial.add("add");
+        adapterSpinner.notifyDataSetChanged();
+        if (customerRequest != null) {
+            customerRequest.cancel();
+        }
         
         cd = new connectionDetector(getApplicationContext());
         isInternetPresent = cd.isConnectingToInternet();
@@ -1708,6 +1718,7 @@ public class THome extends BluetoothAction {
             
             DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsonObjReq.setRetryPolicy(policy);
+            customerRequest = jsonObjReq;
             
             RequestQueue requestQueue = AllFunction.getRequestQueue(THome.this);
             requestQueue.add(jsonObjReq);
@@ -2525,6 +2536,13 @@ public class THome extends BluetoothAction {
         // The back key and outside taps do not close the QR dialog. Only ivback closes it, or a
         // successful postTransaction, which dismisses dialogx.
         dialogx.setCancelable(false);
+        // Closed with ivback or after the order is created: no later event for this QR code
+        // reaches the app.
+        dialogx.setOnDismissListener(d -> {
+            socket.off(referenceQRIS);
+            socket.disconnect();
+        });
+        qrisPaid = false;
         dialogx.show();
         
         ImageView ivback = dialogx.findViewById(R.id.ivback);
@@ -2635,7 +2653,7 @@ public class THome extends BluetoothAction {
         
         // The event name is this payment's reference, so only notifications for this QR code reach
         // the callback. Socket.IO callbacks arrive on the library's event thread, not the Android
-        // main thread.
+        // main thread, so the check is handed to the main thread.
         socket.on(referenceQRIS, args -> {
             JSONObject data = (JSONObject) args[0];
             Log.e("xxx", data.toString());
@@ -2643,7 +2661,7 @@ public class THome extends BluetoothAction {
                 // Only a true status triggers confirmation; a false or missing status is ignored
                 // here. Manual confirmation stays available through btncek.
                 if (data.getBoolean("status") == true) {
-                    postWaitingQRIS();
+                    runOnUiThread(this::postWaitingQRIS);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2709,9 +2727,10 @@ public class THome extends BluetoothAction {
                             if (!response.getString("code").equals("200")) {
                                 AllFunction.res500(THome.this, response);
                             }
-                            else {
+                            else if (!qrisPaid) {
                                 // The socket is disconnected only after the server reports the
                                 // payment as settled, and before the transaction is created.
+                                qrisPaid = true;
                                 socket.disconnect();
                                 
                                 postTransaction();
@@ -3040,6 +3059,7 @@ public class THome extends BluetoothAction {
                         
                         if (!response.getString("code").equals("200")) {
                             AllFunction.res500(THome.this, response);
+                            qrisPaid = false;
                         }
                         else {
                             // The QR dialog exists only on the QRIS path, so it is dismissed only
@@ -3088,6 +3108,8 @@ public class THome extends BluetoothAction {
                 error -> {
                     ADLoading.cancel();
                     AllFunction.resError(THome.this, error.networkResponse);
+                    // An order not created may be asked for again with the check button.
+                    qrisPaid = false;
                 }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

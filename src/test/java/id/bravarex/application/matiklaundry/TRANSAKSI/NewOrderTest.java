@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import id.bravarex.application.matiklaundry.AppCase;
@@ -26,6 +29,9 @@ import id.bravarex.application.matiklaundry.Host;
 import id.bravarex.application.matiklaundry.OrderSteps;
 import id.bravarex.application.matiklaundry.R;
 import id.bravarex.application.matiklaundry.Screens;
+import id.bravarex.application.matiklaundry.Seed;
+import id.bravarex.application.matiklaundry.TRANSAKSI.METHOD.Custom_packet;
+import id.bravarex.application.matiklaundry.TRANSAKSI.METHOD.Object_packet;
 import stub.Db;
 
 public class NewOrderTest extends AppCase {
@@ -309,7 +315,7 @@ public class NewOrderTest extends AppCase {
     }
 
     @Test
-    public void qrisPaymentWaitsAndCreatesNoOrder() throws Exception {
+    public void qrisOrderWaitsForThePaymentAndIsCreatedOnce() throws Exception {
         new OrderSteps(stub, "none");
         THome home = newOrder(OrderSteps.STAFF);
         customer(home, "ani", "Ani Lestari");
@@ -331,6 +337,49 @@ public class NewOrderTest extends AppCase {
         assertTrue(home.dialogx.isShowing());
         assertTrue(stub.db.all("transactions").isEmpty());
         assertTrue(stub.db.all("payments").isEmpty());
+
+        // paid (only a test may): the cashier checks twice before the first answer comes
+        qris.addProperty("status", "PAID");
+        View check = home.dialogx.findViewById(R.id.btncek);
+        check.performClick();
+        check.performClick();
+        created(home);
+        aSecond();
+        assertEquals(1, stub.db.all("transactions").size());
+        assertEquals("QRIS", Db.str(stub.db.all("transactions").get(0), "payType"));
+    }
+
+    /** Lets the calls under way end, as a second of the device's time does. */
+    static void aSecond() {
+        long end = System.currentTimeMillis() + 1000;
+        Host.waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void customerSearchTypedBeforeTheFirstAnswerListsOnlyItsMatches() throws Exception {
+        OrderSteps shop = new OrderSteps(stub, "none");
+        Seed.customer(stub, shop.store, "Bima Sakti", "085277778888");
+        THome home = newOrder(OrderSteps.STAFF);
+        home.etspinner.performClick();
+        home.etinput.setText("bima");
+        home.etinput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        aSecond();
+        assertEquals(2, home.listSpinner.size());
+        assertTrue(home.listSpinner.get(1).getName().startsWith("Bima Sakti - 085277778888"));
+    }
+
+    @Test
+    public void packetRowReboundToAnotherPacketChangesOnlyThatPacket() {
+        ArrayList<Object_packet> packets = new ArrayList<>(List.of(
+                new Object_packet("s1", "p1", "Reguler", "7000", "0", "Cuci Setrika", "Kiloan", "", "st1", "", "", ""),
+                new Object_packet("s1", "p2", "Kilat", "9000", "0", "Cuci Setrika", "Kiloan", "2", "st1", "", "", "")));
+        Custom_packet adapter = new Custom_packet(Host.app(), packets);
+        Custom_packet.MyViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(Host.app()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        // scrolled: the row now shows the second packet, and its quantity is typed
+        adapter.onBindViewHolder(holder, 1);
+        ((EditText) holder.itemView.findViewById(R.id.etinput)).setText("3");
+        assertEquals("0 1", packets.get(0).getCek() + " " + packets.get(1).getCek());
     }
 
     @Test

@@ -85,5 +85,14 @@ public class OrderDetailTest extends AppCase {
         assertTrue(name, name.startsWith(number + "_") && name.endsWith(".pdf"));
         File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Washpoint/" + name);
         ReportsTest.assertPageShows(pdf, printed);
+
+        // opened without the customer's name: the message greets the number
+        Intent unnamed = new Intent(detail.getIntent());
+        unnamed.removeExtra("namex");
+        TDetail other = Screens.open(TDetail.class, unnamed);
+        tap(other.btnchat);
+        tap(text(other, "SMS"));
+        message = shadowOf(other).getNextStartedActivity().getStringExtra("sms_body");
+        assertTrue(message, message.startsWith("Kepada Yth. *081311112222*,") && message.contains("*Nama:* 081311112222\n"));
     }
 }

@@ -43,6 +43,11 @@ public class Custom_packet extends RecyclerView.Adapter<Custom_packet.MyViewHold
 
     @Override
     public void onBindViewHolder(@NonNull final Custom_packet.MyViewHolder holder, final int position) {
+        // The watchers of an earlier bind belong to another packet; they go before the fields
+        // are filled.
+        holder.etinput.removeTextChangedListener(holder.winput);
+        holder.etpanjang.removeTextChangedListener(holder.wpanjang);
+        holder.etlebar.removeTextChangedListener(holder.wlebar);
         holder.rbpaket.setText(listItem.get(position).getPacketName()+" Rp. "+titik(listItem.get(position).getPacketPrice()));
 
         // Each branch only makes its own input group visible; the others keep the layout's
@@ -84,7 +89,7 @@ public class Custom_packet extends RecyclerView.Adapter<Custom_packet.MyViewHold
         });
 
         // Eventrespone EditText
-        holder.etinput.addTextChangedListener(new TextWatcher() {
+        holder.etinput.addTextChangedListener(holder.winput = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             @Override
@@ -101,7 +106,7 @@ public class Custom_packet extends RecyclerView.Adapter<Custom_packet.MyViewHold
             @Override
             public void afterTextChanged(Editable s) { }
         });
-        holder.etpanjang.addTextChangedListener(new TextWatcher() {
+        holder.etpanjang.addTextChangedListener(holder.wpanjang = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             @Override
@@ -121,7 +126,7 @@ public class Custom_packet extends RecyclerView.Adapter<Custom_packet.MyViewHold
             @Override
             public void afterTextChanged(Editable s) { }
         });
-        holder.etlebar.addTextChangedListener(new TextWatcher() {
+        holder.etlebar.addTextChangedListener(holder.wlebar = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             @Override
@@ -219,6 +224,7 @@ public class Custom_packet extends RecyclerView.Adapter<Custom_packet.MyViewHold
         TextView tvmeter;
         TextView tvtotal;
         TextView tvreset;
+        TextWatcher winput, wpanjang, wlebar;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
