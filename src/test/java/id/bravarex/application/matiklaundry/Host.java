@@ -107,8 +107,9 @@ public final class Host {
     /**
      * What a new process starts with, where Robolectric runs many tests in one main thread and
      * one class loader: the app's static lists empty, its request queue gone with its threads, no
-     * activity of an earlier test counted as on screen, and the main thread's animation clock on this test's reset clock (it kept the last
-     * test's later time, which froze scrolls and view animations until the clock caught up).
+     * activity of an earlier test counted as on screen, and the main thread's animation clock on
+     * this test's reset clock (it kept the last test's later time, which froze scrolls and view
+     * animations until the clock caught up).
      * The device keeps the stores' time zone, as a phone in their country does, so the app's dates
      * and the stub's agree at every hour (Robolectric resets the zone between tests).
      */

@@ -112,29 +112,6 @@ public class PrintingTest extends AppCase {
     }
 
     @Test
-    public void qrCodePrintsWhileAHeadsetIsConnected() throws Exception {
-        OrderSteps shop = new OrderSteps(stub, "none");
-        JsonObject order = shop.order(stub, OrderSteps.token(stub, OrderSteps.STAFF), shop.ani, "2", 0, "piutang", 0);
-        PrinterSteps.bluetooth(true, "Headset", "00:11:22:33:44:55", PRINTER, MAC);
-        PrinterSteps.Paper paper = PrinterSteps.paper();
-        Beranda beranda = OrderSteps.home(OrderSteps.STAFF);
-        PrinterSteps.choose(beranda, "58", PRINTER);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
-
-        Transaksi list = OrdersListTest.list(beranda);
-        tap(OrdersListTest.row(list, order).findViewById(R.id.tvpay));
-        OrdersListTest.method(list, "Scan Barcode");
-        tap(list.btnbayar);
-        Host.waitUntil(() -> list.dialogx != null && list.dialogx.isShowing());
-        android.widget.ImageView qr = list.dialogx.findViewById(R.id.ivqr);
-        Host.waitUntil(() -> qr.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
-        tap(list.dialogx.findViewById(R.id.btnprint));
-        List<String> printed = paper.printed();
-        assertEquals("Rp. 14.000\n\n\n", printed.get(printed.size() - 1));
-        assertFalse(paper.images.isEmpty());
-    }
-
-    @Test
     public void withoutAPrinterTheAppSaysSoForReceiptAndQrCode() throws Exception {
         OrderSteps shop = new OrderSteps(stub, "none");
         JsonObject order = shop.order(stub, OrderSteps.token(stub, OrderSteps.STAFF), shop.ani, "2", 0, "piutang", 0);

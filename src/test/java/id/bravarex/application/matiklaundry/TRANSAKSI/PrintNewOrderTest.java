@@ -4,7 +4,10 @@ import static id.bravarex.application.matiklaundry.OrderSteps.settle;
 import static id.bravarex.application.matiklaundry.OrderSteps.tap;
 import static id.bravarex.application.matiklaundry.PrintingTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -85,6 +88,8 @@ public class PrintNewOrderTest extends AppCase {
     public void qrisCodeAndAmountArePrintedFromThePaymentPopup() throws Exception {
         PrinterSteps.Paper[] paper = new PrinterSteps.Paper[1];
         THome home = order(paper, null);
+        // the headset paired with the phone is connected while the code prints
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
         View next = NewOrderTest.details(home, R.id.LLnext);
         NewOrderTest.method(home, "Scan Barcode");
         tap(next);
