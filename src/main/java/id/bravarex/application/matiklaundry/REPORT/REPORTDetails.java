@@ -646,8 +646,8 @@ public class REPORTDetails extends AppCompatActivity {
             // The range comes from the edit texts, not from year_s and the other picker fields.
             // Typed text is sent as is, and parseDate returns null for text that is not
             // yyyy-MM-dd.
-            start_date = ((TextView) etstartdate).getText().toString();
-            end_date = ((TextView) etenddate).getText().toString();
+            start_date = etstartdate.getText().toString();
+            end_date = etenddate.getText().toString();
             tvdate.setText("Laporan Pendapatan dari "+parseDate(start_date)+" sampai "+parseDate(end_date));
             datex = "&startDate="+start_date+"&endDate="+end_date;
             get_data(storeId);
