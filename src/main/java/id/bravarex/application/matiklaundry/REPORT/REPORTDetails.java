@@ -545,8 +545,8 @@ public class REPORTDetails extends AppCompatActivity {
     }
 
     /**
-     * Groups the digits of a whole number with dots. Input that Long.parseLong rejects, including
-     * null, is returned unchanged.
+     * Groups the digits of a whole number with dots. Input that Long.parseLong rejects is returned
+     * unchanged, while null throws NullPointerException.
      */
     public String titik(String str) {
         String strTemp = str;
