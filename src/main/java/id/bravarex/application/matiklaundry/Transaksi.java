@@ -2018,7 +2018,7 @@ public class Transaksi extends BluetoothAction {
 
         try {
             // A missing print type makes equals throw. The catch leaves the print button hidden.
-            String printType = (String) new SessionPrintType(getApplicationContext()).getPrintTypeDetail().get("print_type");
+            String printType = new SessionPrintType(getApplicationContext()).getPrintTypeDetail().get("print_type");
             if (printType.equals("bluetooth"))
                 btnprint.setVisibility(View.VISIBLE);
         } catch (NullPointerException e) {

@@ -733,7 +733,7 @@ public class TDetail extends AppCompatActivity {
                 "";
         for(int ix=0; ix<listItems.size(); ix++){
             float floatprice = Integer.parseInt(listItems.get(ix).getPacketPrice()) * Float.parseFloat(listItems.get(ix).getQty());
-            int intPrice = (int) Math.round(floatprice);
+            int intPrice = Math.round(floatprice);
 
             itemstring += listItems.get(ix).getServiceName() + " ("+listItems.get(ix).getPacketName()+")" + "\n" +
                     listItems.get(ix).getQty() + " x " + titik(listItems.get(ix).getPacketPrice()) + " =" + SpacePrint.getSpace(totalchars.length(), (listItems.get(ix).getQty() + " x " + titik(listItems.get(ix).getPacketPrice()) + " =").length() +  titik(String.valueOf(intPrice)).length()) + titik(String.valueOf(intPrice)) + "\n";
@@ -889,7 +889,7 @@ public class TDetail extends AppCompatActivity {
                 "";
         for(int ix=0; ix<listItems.size(); ix++){
             float floatprice = Integer.parseInt(listItems.get(ix).getPacketPrice()) * Float.parseFloat(listItems.get(ix).getQty());
-            int intPrice = (int) Math.round(floatprice);
+            int intPrice = Math.round(floatprice);
 
             itemstring += listItems.get(ix).getServiceName() + " ("+listItems.get(ix).getPacketName()+")" + "\n" +
                     listItems.get(ix).getQty() + " x " + titik(listItems.get(ix).getPacketPrice()) + " =" + SpacePrint.getSpace(totalchars.length(), (listItems.get(ix).getQty() + " x " + titik(listItems.get(ix).getPacketPrice()) + " =").length() +  titik(String.valueOf(intPrice)).length()) + titik(String.valueOf(intPrice)) + "\n";
@@ -999,7 +999,7 @@ public class TDetail extends AppCompatActivity {
                 "";
         for(int ix=0; ix<listItems.size(); ix++){
             float floatprice = Integer.parseInt(listItems.get(ix).getPacketPrice()) * Float.parseFloat(listItems.get(ix).getQty());
-            int intPrice = (int) Math.round(floatprice);
+            int intPrice = Math.round(floatprice);
 
             itemstring += listItems.get(ix).getServiceName() + " ("+listItems.get(ix).getPacketName()+")" + "\n" +
                     listItems.get(ix).getQty() + " x " + titik(listItems.get(ix).getPacketPrice()) + " =" + SpacePrint.getSpace(totalchars.length(), (listItems.get(ix).getQty() + " x " + titik(listItems.get(ix).getPacketPrice()) + " =").length() +  titik(String.valueOf(intPrice)).length()) + titik(String.valueOf(intPrice)) + "\n";
@@ -1141,7 +1141,7 @@ public class TDetail extends AppCompatActivity {
         String itemstring = "";
 
         for(int ix=0; ix<listItems.size(); ix++){
-            int intPrice = (int) Math.round(Integer.parseInt(listItems.get(ix).getPacketPrice()) * Float.parseFloat(listItems.get(ix).getQty()));
+            int intPrice = Math.round(Integer.parseInt(listItems.get(ix).getPacketPrice()) * Float.parseFloat(listItems.get(ix).getQty()));
 
             itemstring += listItems.get(ix).getServiceName() + " ("+listItems.get(ix).getPacketName()+")" + "\n" +
                     listItems.get(ix).getQty() + " x " + titik(listItems.get(ix).getPacketPrice()) + " = "+titik(String.valueOf(intPrice))+"\n";
@@ -1826,7 +1826,7 @@ public class TDetail extends AppCompatActivity {
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int convertHighet = (int) height, convertWidth = (int) width;
+        int convertHighet = height, convertWidth = width;
         PdfDocument document = new PdfDocument();
 
         PdfDocument.PageInfo pageInfo = new
