@@ -234,7 +234,7 @@ public class THome extends BluetoothAction {
      * "x" means the selected customer has no package; otherwise this holds the "Sisa Paket N Kg"
      * text. Comparisons only ever test for "x".
      */
-    String spcial = "x";
+    String special = "x";
     /**
      * Remaining package kilograms as text, "0" when there is no package. It is parsed as a double
      * for the note.
@@ -853,9 +853,9 @@ public class THome extends BluetoothAction {
                 tt = 0;
                 for (int o = 0; o < listPilihan.size(); o++) {
                     // Kiloan lines are left out of the total whenever the chosen customer has a
-                    // package balance (spcial is not "x"). postTransaction sends those lines with
+                    // package balance (special is not "x"). postTransaction sends those lines with
                     // packetPrice "0" for the same reason.
-                    if (listPilihan.get(o).getServiceType().equals("Kiloan") && !spcial.equals("x")) {
+                    if (listPilihan.get(o).getServiceType().equals("Kiloan") && !special.equals("x")) {
                     
                     }
                     else {
@@ -934,7 +934,7 @@ public class THome extends BluetoothAction {
             
             tt = 0;
             for (int o = 0; o < listPilihan.size(); o++) {
-                if (listPilihan.get(o).getServiceType().equals("Kiloan") && !spcial.equals("x")) {
+                if (listPilihan.get(o).getServiceType().equals("Kiloan") && !special.equals("x")) {
                 
                 }
                 else {
@@ -981,7 +981,7 @@ public class THome extends BluetoothAction {
             
             tt = 0;
             for (int o = 0; o < listPilihan.size(); o++) {
-                if (listPilihan.get(o).getServiceType().equals("Kiloan") && !spcial.equals("x")) {
+                if (listPilihan.get(o).getServiceType().equals("Kiloan") && !special.equals("x")) {
                 
                 }
                 else {
@@ -1029,7 +1029,7 @@ public class THome extends BluetoothAction {
                 
                 tt = 0;
                 for (int o = 0; o < listPilihan.size(); o++) {
-                    if (listPilihan.get(o).getServiceType().equals("Kiloan") && !spcial.equals("x")) {
+                    if (listPilihan.get(o).getServiceType().equals("Kiloan") && !special.equals("x")) {
                     
                     }
                     else {
@@ -1078,7 +1078,7 @@ public class THome extends BluetoothAction {
             
             tt = 0;
             for (int o = 0; o < listPilihan.size(); o++) {
-                if (listPilihan.get(o).getServiceType().equals("Kiloan") && !spcial.equals("x")) {
+                if (listPilihan.get(o).getServiceType().equals("Kiloan") && !special.equals("x")) {
                 
                 }
                 else {
@@ -1148,7 +1148,7 @@ public class THome extends BluetoothAction {
             
             tt = 0;
             for (int o = 0; o < listPilihan.size(); o++) {
-                if (listPilihan.get(o).getServiceType().equals("Kiloan") && !spcial.equals("x")) {
+                if (listPilihan.get(o).getServiceType().equals("Kiloan") && !special.equals("x")) {
                 
                 }
                 else {
@@ -1193,7 +1193,7 @@ public class THome extends BluetoothAction {
             
             tt = 0;
             for (int o = 0; o < listPilihan.size(); o++) {
-                if (listPilihan.get(o).getServiceType().equals("Kiloan") && !spcial.equals("x")) {
+                if (listPilihan.get(o).getServiceType().equals("Kiloan") && !special.equals("x")) {
                 
                 }
                 else {
@@ -1270,11 +1270,11 @@ public class THome extends BluetoothAction {
                     // "x" means the customer has no package; anything else is the remaining
                     // kilograms.
                     if (!listSpecial.get(position).equals("x")) {
-                        spcial = "Sisa Paket " + listSpecial.get(position) + " Kg";
+                        special = "Sisa Paket " + listSpecial.get(position) + " Kg";
                         paketspecial = listSpecial.get(position);
                     }
                     else {
-                        spcial = listSpecial.get(position);
+                        special = listSpecial.get(position);
                         paketspecial = "0";
                     }
                     
@@ -1290,7 +1290,7 @@ public class THome extends BluetoothAction {
                     // Kiloan lines count, so the total is recomputed.
                     tt = 0;
                     for (int o = 0; o < listPilihan.size(); o++) {
-                        if (listPilihan.get(o).getServiceType().equals("Kiloan") && !spcial.equals("x")) {
+                        if (listPilihan.get(o).getServiceType().equals("Kiloan") && !special.equals("x")) {
                         
                         }
                         else {
@@ -1587,13 +1587,13 @@ public class THome extends BluetoothAction {
                                         
                                         // A new customer has no package, as a pick without one:
                                         // Kiloan lines count again and the total is recomputed.
-                                        spcial = "x";
+                                        special = "x";
                                         paketspecial = "0";
                                         tvsisapaket.setVisibility(View.GONE);
                                         
                                         tt = 0;
                                         for (int o = 0; o < listPilihan.size(); o++) {
-                                            if (listPilihan.get(o).getServiceType().equals("Kiloan") && !spcial.equals("x")) {
+                                            if (listPilihan.get(o).getServiceType().equals("Kiloan") && !special.equals("x")) {
                                             
                                             }
                                             else {
@@ -1787,7 +1787,7 @@ public class THome extends BluetoothAction {
         // For package customers, the note is prefilled with the balance left after this order's
         // Kiloan quantities. For example, 10 minus 2.5 gives "7.5", because "#.###" drops trailing
         // zeros. The result can go negative if the order exceeds the balance.
-        if (!spcial.equals("x")) {
+        if (!special.equals("x")) {
             double qty = 0;
             for (int o = 0; o < listPilihan.size(); o++) {
                 if (listPilihan.get(o).getServiceType().equals("Kiloan")) {
@@ -3033,7 +3033,7 @@ public class THome extends BluetoothAction {
                 jsonx.put("qty", listPilihan.get(i).getQty());
                 // Kiloan lines are sent free while the customer has a package balance, matching
                 // the totals above.
-                if (listPilihan.get(i).getServiceType().equals("Kiloan") && !spcial.equals("x")) {
+                if (listPilihan.get(i).getServiceType().equals("Kiloan") && !special.equals("x")) {
                     jsonx.put("packetPrice", "0");
                 }
                 else {
