@@ -1826,11 +1826,11 @@ public class TDetail extends AppCompatActivity {
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int convertHighet = height, convertWidth = width;
+        int convertHeight = height, convertWidth = width;
         PdfDocument document = new PdfDocument();
 
         PdfDocument.PageInfo pageInfo = new
-                PdfDocument.PageInfo.Builder(convertWidth, convertHighet, 1).create();
+                PdfDocument.PageInfo.Builder(convertWidth, convertHeight, 1).create();
 
         PdfDocument.Page page = document.startPage(pageInfo);
 
@@ -1839,7 +1839,7 @@ public class TDetail extends AppCompatActivity {
         Paint paint = new Paint();
         canvas.drawPaint(paint);
 
-        bitmap = Bitmap.createScaledBitmap(bitmap, convertWidth, convertHighet, true);
+        bitmap = Bitmap.createScaledBitmap(bitmap, convertWidth, convertHeight, true);
 
         paint.setColor(Color.BLUE);
         canvas.drawBitmap(bitmap, 0, 0 , null);
