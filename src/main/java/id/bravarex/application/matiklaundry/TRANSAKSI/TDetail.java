@@ -739,7 +739,7 @@ public class TDetail extends AppCompatActivity {
                     listItems.get(ix).getQty() + " x " + titik(listItems.get(ix).getPacketPrice()) + " =" + SpacePrint.getSpace(totalchars.length(), (listItems.get(ix).getQty() + " x " + titik(listItems.get(ix).getPacketPrice()) + " =").length() +  titik(String.valueOf(intPrice)).length()) + titik(String.valueOf(intPrice)) + "\n";
         }
 
-        String listitems = AllFunction.getCreatedDate(createdAt, "dd-MM-yyyy HH:mm:ss");
+        String createdDate = AllFunction.getCreatedDate(createdAt, "dd-MM-yyyy HH:mm:ss");
         String harga = listItems.size() + " Harga";
 
         String diskon = "";
@@ -830,7 +830,7 @@ public class TDetail extends AppCompatActivity {
             tipebayar = "";
         }
 
-        isix = listitems + "\n" +
+        isix = createdDate + "\n" +
                 "NO. TRANS : "+noTrans+"\n" +
                 "KASIR     : " + sl.get("fullname") + "\n";
 
@@ -895,7 +895,7 @@ public class TDetail extends AppCompatActivity {
                     listItems.get(ix).getQty() + " x " + titik(listItems.get(ix).getPacketPrice()) + " =" + SpacePrint.getSpace(totalchars.length(), (listItems.get(ix).getQty() + " x " + titik(listItems.get(ix).getPacketPrice()) + " =").length() +  titik(String.valueOf(intPrice)).length()) + titik(String.valueOf(intPrice)) + "\n";
         }
 
-        String listitems = AllFunction.getCreatedDate(createdAt, "dd-MM-yyyy HH:mm:ss");
+        String createdDate = AllFunction.getCreatedDate(createdAt, "dd-MM-yyyy HH:mm:ss");
         String harga = listItems.size() + " Harga";
 
         String diskon = "";
@@ -951,7 +951,7 @@ public class TDetail extends AppCompatActivity {
                 SpacePrint.getSpace(totalchars.length(), tipe.length() + 17) + tipe + "\n";
 
         isix = "\n\n" +
-                "\n" + listitems + "\n" +
+                "\n" + createdDate + "\n" +
                 "NO. TRANS : "+noTrans+"\n" +
                 "KASIR     : " + sl.get("fullname") + "\n";
 
@@ -1005,7 +1005,7 @@ public class TDetail extends AppCompatActivity {
                     listItems.get(ix).getQty() + " x " + titik(listItems.get(ix).getPacketPrice()) + " =" + SpacePrint.getSpace(totalchars.length(), (listItems.get(ix).getQty() + " x " + titik(listItems.get(ix).getPacketPrice()) + " =").length() +  titik(String.valueOf(intPrice)).length()) + titik(String.valueOf(intPrice)) + "\n";
         }
 
-        String listitems = AllFunction.getCreatedDate(createdAt, "dd-MM-yyyy HH:mm:ss");
+        String createdDate = AllFunction.getCreatedDate(createdAt, "dd-MM-yyyy HH:mm:ss");
         String harga = listItems.size() + " Harga";
 
         String diskon = "";
@@ -1096,7 +1096,7 @@ public class TDetail extends AppCompatActivity {
             tipebayar = "";
         }
 
-        isix = "\n" + listitems + "\n" +
+        isix = "\n" + createdDate + "\n" +
                 "NO. TRANS : "+noTrans+"\n" +
                 "KASIR     : " + sl.get("fullname") + "\n" + "\n";
 
@@ -1147,7 +1147,7 @@ public class TDetail extends AppCompatActivity {
                     listItems.get(ix).getQty() + " x " + titik(listItems.get(ix).getPacketPrice()) + " = "+titik(String.valueOf(intPrice))+"\n";
         }
 
-        String listitems = AllFunction.getCreatedDate(createdAt, "dd-MM-yyyy HH:mm:ss");
+        String createdDate = AllFunction.getCreatedDate(createdAt, "dd-MM-yyyy HH:mm:ss");
         String harga = listItems.size() + " Harga";
 
         String diskon = "";
@@ -1220,7 +1220,7 @@ public class TDetail extends AppCompatActivity {
                 "Kepada Yth. *"+(getIntent().hasExtra("namex") ? getIntent().getStringExtra("namex") : fullname).toUpperCase()+"*,\n\n" +
                 "Berikut kami sampaikan transaksi Anda pada *"+outlet.toUpperCase()+"* dengan rincian sebagai berikut:\n\n" +
                         "*No. Trans:* "+noTrans+"\n" +
-                        "*Tanggal:* "+listitems+"\n" +
+                        "*Tanggal:* "+createdDate+"\n" +
                         pelangganx +
                         "*Estimasi:* "+ estimation + "\n" +
                         tipebayar +
