@@ -828,7 +828,7 @@ public class Transaksi extends BluetoothAction {
      * Converts a "yyyy-M-d" string built from picker values into "dd-MM-yyyy". The input allows
      * unpadded parts, so month 3 day 7 come out as "03" and "07". Returns null if parsing fails.
      */
-    public String parseDate(String julian) {
+    public String parseDate(String time) {
         String inputPattern = "yyyy-M-d";
         String outputPattern = "dd-MM-yyyy";
         @SuppressLint("SimpleDateFormat") SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
@@ -838,7 +838,7 @@ public class Transaksi extends BluetoothAction {
         String str = null;
 
         try {
-            date = inputFormat.parse(julian);
+            date = inputFormat.parse(time);
             str = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -850,7 +850,7 @@ public class Transaksi extends BluetoothAction {
     /**
      * Pads picker hour and minute: "9:5" becomes "09:05". Returns null if parsing fails.
      */
-    public String parseTime(String julian) {
+    public String parseTime(String time) {
         String inputPattern = "H:m";
         String outputPattern = "HH:mm";
         @SuppressLint("SimpleDateFormat") SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
@@ -860,7 +860,7 @@ public class Transaksi extends BluetoothAction {
         String str = null;
 
         try {
-            date = inputFormat.parse(julian);
+            date = inputFormat.parse(time);
             str = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
