@@ -18,10 +18,10 @@ import java.util.ArrayList;
 public class Custom_data extends ArrayAdapter<String> {
     private final Activity context;
     private ArrayList<Object_data> listItem;
-    public Custom_data(Activity context, ArrayList wedding) {
-        super(context, R.layout.list_data, wedding);
+    public Custom_data(Activity context, ArrayList listItem) {
+        super(context, R.layout.list_data, listItem);
         this.context = context;
-        this.listItem = wedding;
+        this.listItem = listItem;
     }
 
     @Override

@@ -15,10 +15,10 @@ import java.util.ArrayList;
 public class Custom_items extends ArrayAdapter<String> {
     private final Activity context;
     private ArrayList<Object_data> listItem;
-    public Custom_items(Activity context, ArrayList wedding) {
-        super(context, R.layout.list_keranjang, wedding);
+    public Custom_items(Activity context, ArrayList listItem) {
+        super(context, R.layout.list_keranjang, listItem);
         this.context = context;
-        this.listItem = wedding;
+        this.listItem = listItem;
     }
 
     @Override

@@ -18,10 +18,10 @@ import java.util.ArrayList;
 public class Custom_method extends ArrayAdapter<String> {
     private final Activity context;
     private ArrayList<Object_method> listItem;
-    public Custom_method(Activity context, ArrayList wedding) {
-        super(context, R.layout.list_method, wedding);
+    public Custom_method(Activity context, ArrayList listItem) {
+        super(context, R.layout.list_method, listItem);
         this.context = context;
-        this.listItem = wedding;
+        this.listItem = listItem;
     }
 
     @Override

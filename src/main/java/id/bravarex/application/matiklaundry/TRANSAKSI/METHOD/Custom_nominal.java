@@ -17,10 +17,10 @@ import java.util.ArrayList;
 public class Custom_nominal extends ArrayAdapter<String> {
     private final Activity context;
     private ArrayList<String> listItem;
-    public Custom_nominal(Activity context, ArrayList wedding) {
-        super(context, R.layout.list_nominal, wedding);
+    public Custom_nominal(Activity context, ArrayList listItem) {
+        super(context, R.layout.list_nominal, listItem);
         this.context = context;
-        this.listItem = wedding;
+        this.listItem = listItem;
     }
 
     @Override
