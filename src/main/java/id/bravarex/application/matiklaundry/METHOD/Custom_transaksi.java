@@ -148,8 +148,8 @@ public class Custom_transaksi extends ArrayAdapter<String> {
                 tvlayanan.setText(listItem.get(position).getDetail());
                 tvlayanan.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_up, 0);
             } else {
-                String[] date1 = listItem.get(position).getDetail().split("\\n");
-                tvlayanan.setText(date1[0]);
+                String[] detailLines = listItem.get(position).getDetail().split("\\n");
+                tvlayanan.setText(detailLines[0]);
                 tvlayanan.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_down, 0);
             }
 
