@@ -3173,9 +3173,9 @@ public class THome extends BluetoothAction {
                         teks = "0";
                     }
                     listAll.add(new Object_service(jsonx.getString("id"), jsonx.getString("serviceType"), jsonx.getString("serviceName"), "0"));
-                    JSONArray pake = jsonx.getJSONArray("packets");
-                    for (int b = 0; b < pake.length(); b++) {
-                        JSONObject jsonxx = pake.getJSONObject(b);
+                    JSONArray packets = jsonx.getJSONArray("packets");
+                    for (int b = 0; b < packets.length(); b++) {
+                        JSONObject jsonxx = packets.getJSONObject(b);
                         listPaket.add(new Object_packet(jsonx.getString("id"), jsonxx.getString("id"), jsonxx.getString("packetName"), jsonxx.getString("packetPrice"), "0",
                                 jsonx.getString("serviceName"), jsonx.getString("serviceType"), teks, jsonx.getString("storeId"), "", "", ""));
                     }
