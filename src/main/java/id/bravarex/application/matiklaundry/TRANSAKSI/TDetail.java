@@ -207,10 +207,10 @@ public class TDetail extends AppCompatActivity {
         set_click();
         set_data();
 
-        Animation rotate = new ScaleAnimation(
+        Animation animScale = new ScaleAnimation(
                 2f, 1f, 2f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        rotate.setDuration(2000);
-        LLtop.setAnimation(rotate);
+        animScale.setDuration(2000);
+        LLtop.setAnimation(animScale);
 
         getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
 
