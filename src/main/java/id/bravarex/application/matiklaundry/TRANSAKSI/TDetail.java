@@ -243,8 +243,7 @@ public class TDetail extends AppCompatActivity {
                 for (int ix = 0; ix < ja_data.length(); ix ++) {
                     JSONObject jo = ja_data.getJSONObject(ix);
 
-                    Object_data objectData;
-                    listItems.add(objectData = new Object_data(jo.getString("serviceId"),jo.getString("serviceName"),jo.getString("serviceType"), "", jo.getString("packetId"),
+                    listItems.add(new Object_data(jo.getString("serviceId"),jo.getString("serviceName"),jo.getString("serviceType"), "", jo.getString("packetId"),
                             jo.getString("packetName"),jo.getString("packetPrice"),jo.getString("qty")));
 
                 }
