@@ -35,7 +35,7 @@ public class Transaksi_ViewBinding implements Unbinder {
     // type. The quoted field name is only used in that error message.
     target.LLwashing = Utils.findRequiredViewAsType(source, R.id.LLwashing, "field 'LLwashing'", LinearLayout.class);
     target.tvwashing = Utils.findRequiredViewAsType(source, R.id.tvwashing, "field 'tvwashing'", TextView.class);
-    // These three are kept as plain View, so no type check is made on them.
+    // vwashing, vfinish, vtaken and vbatal are plain Views, so no type check is made on them.
     target.vwashing = Utils.findRequiredView(source, R.id.vwashing, "field 'vwashing'");
     target.LLfinish = Utils.findRequiredViewAsType(source, R.id.LLfinish, "field 'LLfinish'", LinearLayout.class);
     target.tvfinish = Utils.findRequiredViewAsType(source, R.id.tvfinish, "field 'tvfinish'", TextView.class);
