@@ -317,8 +317,8 @@ public class OUTLETHome extends AppCompatActivity {
             // Initial timeout 0 ms and at most one retry. A backoff multiplier of 1.0 keeps the
             // same timeout on the retry.
             getRequest.setRetryPolicy(new DefaultRetryPolicy(0,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // The app's one request queue takes this request.
             RequestQueue queue = AllFunction.getRequestQueue(OUTLETHome.this);
             queue.add(getRequest);
@@ -643,8 +643,8 @@ public class OUTLETHome extends AppCompatActivity {
             }
         };
         getRequest.setRetryPolicy(new DefaultRetryPolicy(0,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = AllFunction.getRequestQueue(OUTLETHome.this);
         queue.add(getRequest);
     }
@@ -699,8 +699,8 @@ public class OUTLETHome extends AppCompatActivity {
             }
         };
         getRequest.setRetryPolicy(new DefaultRetryPolicy(0,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = AllFunction.getRequestQueue(OUTLETHome.this);
         queue.add(getRequest);
     }
@@ -756,8 +756,8 @@ public class OUTLETHome extends AppCompatActivity {
             }
         };
         getRequest.setRetryPolicy(new DefaultRetryPolicy(0,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = AllFunction.getRequestQueue(OUTLETHome.this);
         queue.add(getRequest);
     }

@@ -740,7 +740,7 @@ public class PELANGGANHome extends AppCompatActivity {
             };
             // Volley retry settings: an initial timeout of 0 ms, one retry, and a backoff
             // multiplier of 1.0.
-            jArr.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
+            jArr.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // The app's one request queue takes this request. Nothing here cancels queued requests
             // when the activity finishes.
             AllFunction.getRequestQueue(this).add(jArr);
@@ -826,7 +826,7 @@ public class PELANGGANHome extends AppCompatActivity {
                 return params;
             }
         };
-        jArr.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
+        jArr.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AllFunction.getRequestQueue(this).add(jArr);
     }
 
@@ -879,7 +879,7 @@ public class PELANGGANHome extends AppCompatActivity {
                 return params;
             }
         };
-        jArr.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
+        jArr.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AllFunction.getRequestQueue(this).add(jArr);
     }
 
@@ -932,7 +932,7 @@ public class PELANGGANHome extends AppCompatActivity {
                 return params;
             }
         };
-        jArr.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
+        jArr.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AllFunction.getRequestQueue(this).add(jArr);
     }
 
@@ -981,7 +981,7 @@ public class PELANGGANHome extends AppCompatActivity {
                 return params;
             }
         };
-        jArr.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
+        jArr.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AllFunction.getRequestQueue(this).add(jArr);
     }
 }

@@ -190,7 +190,7 @@ public class SERVICEPaket extends AppCompatActivity {
             };
 
             // 0 ms timeout, at most one retry, backoff multiplier 1.
-            jor.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+            jor.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue rq = AllFunction.getRequestQueue(SERVICEPaket.this);
             rq.add(jor);
         }
@@ -434,7 +434,7 @@ public class SERVICEPaket extends AppCompatActivity {
             }
         };
 
-        jor.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        jor.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue rq = AllFunction.getRequestQueue(SERVICEPaket.this);
         rq.add(jor);
     }
@@ -491,7 +491,7 @@ public class SERVICEPaket extends AppCompatActivity {
             }
         };
 
-        jor.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        jor.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue rq = AllFunction.getRequestQueue(SERVICEPaket.this);
         rq.add(jor);
     }
@@ -601,7 +601,7 @@ public class SERVICEPaket extends AppCompatActivity {
             }
         };
 
-        jor.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        jor.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue rq = AllFunction.getRequestQueue(SERVICEPaket.this);
         rq.add(jor);
     }
@@ -672,7 +672,7 @@ public class SERVICEPaket extends AppCompatActivity {
             }
         };
 
-        jor.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        jor.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue rq = AllFunction.getRequestQueue(SERVICEPaket.this);
         rq.add(jor);
     }
