@@ -179,9 +179,9 @@ public class OUTLETHome extends AppCompatActivity {
                 // format.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 30, stream);
                 byte[] byte_arr = stream.toByteArray();
-                // Flag 0 is Base64.DEFAULT, which breaks the output into lines. The newlines end
+                // Base64.DEFAULT breaks the output into lines. The newlines end
                 // up escaped inside the JSON body.
-                fotobitmap = Base64.encodeToString(byte_arr, 0);
+                fotobitmap = Base64.encodeToString(byte_arr, Base64.DEFAULT);
 
                 if(TextUtils.isEmpty(storeId)){
                     ivaddfoto.setImageBitmap(bitmap);

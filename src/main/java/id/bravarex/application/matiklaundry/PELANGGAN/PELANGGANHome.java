@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -316,7 +317,7 @@ public class PELANGGANHome extends AppCompatActivity {
             dialogp.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialogp.setContentView(R.layout.popup_input);
             //noinspection ConstantConditions
-            dialogp.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialogp.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogp.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialogp.show();
             TextView tvjudul= dialogp.findViewById(R.id.tvjudul);
@@ -534,7 +535,7 @@ public class PELANGGANHome extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_add);
         //noinspection ConstantConditions
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.show();
