@@ -804,24 +804,24 @@ public class SERVICEHome extends AppCompatActivity {
     }
 
     /**
-     * ppp is a position in listLayanan, the filtered list on screen, not in listAll. cekpatern
+     * position is an index into listLayanan, the filtered list on screen, not listAll. cekpattern
      * selects "add" (open packages), "edit" (prefilled popup) or "delete" (confirm, then delete).
      * Any other value does nothing.
      */
-    public void klik(int ppp, String cekpatern) {
-        if (cekpatern.equals("add")) {
+    public void klik(int position, String cekpattern) {
+        if (cekpattern.equals("add")) {
             Intent intent = new Intent(SERVICEHome.this, SERVICEPaket.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            intent.putExtra("serviceId", listLayanan.get(ppp).get_id());
-            intent.putExtra("storeId", listLayanan.get(ppp).getStoreId());
-            intent.putExtra("serviceName", listLayanan.get(ppp).getServiceName());
+            intent.putExtra("serviceId", listLayanan.get(position).get_id());
+            intent.putExtra("storeId", listLayanan.get(position).getStoreId());
+            intent.putExtra("serviceName", listLayanan.get(position).getServiceName());
             startActivity(intent);
-        } else if (cekpatern.equals("edit")) {
-            popup_add_layanan(listLayanan.get(ppp).get_id(), listLayanan.get(ppp).getServiceName(), listLayanan.get(ppp).getServiceType());
-        } else if (cekpatern.equals("delete")) {
+        } else if (cekpattern.equals("edit")) {
+            popup_add_layanan(listLayanan.get(position).get_id(), listLayanan.get(position).getServiceName(), listLayanan.get(position).getServiceType());
+        } else if (cekpattern.equals("delete")) {
             new AlertDialog.Builder(SERVICEHome.this, R.style.AppTheme2)
                     .setTitle("HAPUS LAYANAN")
-                    .setMessage("Anda ingin hapus " + listLayanan.get(ppp).getServiceName() + "?")
+                    .setMessage("Anda ingin hapus " + listLayanan.get(position).getServiceName() + "?")
                     .setPositiveButton("IYA", (dialog1, which) -> {
                         dialog1.cancel();
 
@@ -837,7 +837,7 @@ public class SERVICEHome extends AppCompatActivity {
                                     .setPositiveButton("OK", (dialog12, which1) -> dialog12.cancel())
                                     .show();
                         } else {
-                            postDeleteService(listLayanan.get(ppp).get_id());
+                            postDeleteService(listLayanan.get(position).get_id());
                         }
                     })
                     .setNegativeButton("TIDAK", (dialog1, which) -> dialog1.cancel())
