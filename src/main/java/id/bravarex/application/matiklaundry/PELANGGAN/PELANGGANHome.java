@@ -292,26 +292,25 @@ public class PELANGGANHome extends AppCompatActivity {
     }
 
     /**
-     * The parameter x is the row position in listItems and shadows the page counter field x, so
-     * every lambda below reads the row, not the page. The label picks the action: "phone", "edit",
+     * position is the row position in listItems. The label picks the action: "phone", "edit",
      * "paket", "delete" or "chat"; any other label does nothing.
      */
-    public void klik(int x, String label){
+    public void klik(int position, String label){
         if(label.equals("phone")){
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             // Copies the row's phone number as plain text; the toast shows even if no clipboard
             // service was returned.
-            ClipData clip = ClipData.newPlainText("copy",  listItems.get(x).getPhone());
+            ClipData clip = ClipData.newPlainText("copy",  listItems.get(position).getPhone());
             if (clipboard != null) {
                 clipboard.setPrimaryClip(clip);
             }
             Toast 	toast = Toast.makeText(this, "No. Hp dicopy", Toast.LENGTH_LONG);
             toast.show();
         }else if(label.equals("edit")){
-            popup_add_customer(listItems.get(x).get_id(),
-                    listItems.get(x).getPhone(),
-                    listItems.get(x).getFullname(),
-                    listItems.get(x).getAddress());
+            popup_add_customer(listItems.get(position).get_id(),
+                    listItems.get(position).getPhone(),
+                    listItems.get(position).getFullname(),
+                    listItems.get(position).getAddress());
         }else if(label.equals("paket")){
             dialogp = new Dialog(this);
             dialogp.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -338,11 +337,11 @@ public class PELANGGANHome extends AppCompatActivity {
             RGpaket.setVisibility(View.VISIBLE);
             // isDeposit and isReload come from getString, so a JSON boolean true arrives here as
             // the text "true". Any other value shows the package as inactive.
-            if(listItems.get(x).getIsDeposit().equals("true")){
+            if(listItems.get(position).getIsDeposit().equals("true")){
                 rbaktif.setChecked(true);
                 etjumlah.setVisibility(View.VISIBLE);
                 cbReload.setVisibility(View.VISIBLE);
-                if(listItems.get(x).getIsReload().equals("true")){
+                if(listItems.get(position).getIsReload().equals("true")){
                     cbReload.setChecked(true);
                 }else{
                     cbReload.setChecked(false);
@@ -375,7 +374,7 @@ public class PELANGGANHome extends AppCompatActivity {
                 // All four values go to the server as strings. Turning the package off always
                 // sends depositKg "0" and isReload "0", whatever the field or checkbox holds.
                 String customerId, status, depositKg, isReload;
-                customerId = listItems.get(x).get_id();
+                customerId = listItems.get(position).get_id();
                 if(rbaktif.isChecked()){
                     status = "1";
                     depositKg = etjumlah.getText().toString();
@@ -433,7 +432,7 @@ public class PELANGGANHome extends AppCompatActivity {
             // list is reloaded from page 1 only after the server confirms.
             new androidx.appcompat.app.AlertDialog.Builder(this,R.style.AppTheme2)
                     .setTitle("HAPUS PELANGGAN")
-                    .setMessage("Anda ingin hapus "+listItems.get(x).getFullname()+"?")
+                    .setMessage("Anda ingin hapus "+listItems.get(position).getFullname()+"?")
                     .setPositiveButton("IYA", (dialog, which) -> {
                         dialog.cancel();
                         LLloading.setVisibility(View.VISIBLE);
@@ -447,7 +446,7 @@ public class PELANGGANHome extends AppCompatActivity {
                                         dialog1.cancel();
                                     }).show();
                         }else{
-                            postDeleteCustomer(listItems.get(x).get_id());
+                            postDeleteCustomer(listItems.get(position).get_id());
                         }
 
                     })
@@ -461,12 +460,12 @@ public class PELANGGANHome extends AppCompatActivity {
                     .setMessage("Pilih metode untuk menghubungi pelanggan Anda")
                     .setPositiveButton("WhatsApp", (dialog, which) -> {
                         dialog.cancel();
-                        String phone = listItems.get(x).getPhone();
+                        String phone = listItems.get(position).getPhone();
                         phone = AllFunction.getWhatsApp(phone);
                         // Example: a customer "budi" at store "maju" gives "Hi *BUDI*, kami dari
                         // *MAJU*" followed by a newline. The asterisks are WhatsApp bold markers,
                         // and the SMS path sends them literally.
-                        String message = "Hi *"+listItems.get(x).getFullname().toUpperCase()+"*, kami dari *"+store_name.toUpperCase()+"*\n";
+                        String message = "Hi *"+listItems.get(position).getFullname().toUpperCase()+"*, kami dari *"+store_name.toUpperCase()+"*\n";
                         // URLEncoder.encode with a charset name throws a checked exception. Any
                         // failure in this block falls back to offering SMS instead.
                         try {
@@ -491,7 +490,7 @@ public class PELANGGANHome extends AppCompatActivity {
                                             .setPositiveButton("SMS", (dialog1, which1) -> {
                                                 dialog1.cancel();
                                                 //sms
-                                                String phone1 = listItems.get(x).getPhone();
+                                                String phone1 = listItems.get(position).getPhone();
                                                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" +phone1));
                                                 intent.putExtra("sms_body", message);
                                                 startActivity(intent);
@@ -508,7 +507,7 @@ public class PELANGGANHome extends AppCompatActivity {
                                     .setPositiveButton("SMS", (dialog1, which1) -> {
                                         dialog1.cancel();
                                         //sms
-                                        String phone1 = listItems.get(x).getPhone();
+                                        String phone1 = listItems.get(position).getPhone();
                                         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" +phone1));
                                         intent.putExtra("sms_body", message);
                                         startActivity(intent);
@@ -521,8 +520,8 @@ public class PELANGGANHome extends AppCompatActivity {
                     .setNegativeButton("SMS", (dialog, which) -> {
                         dialog.cancel();
                         //sms
-                        String phone = listItems.get(x).getPhone();
-                        String message = "Hi *"+listItems.get(x).getFullname().toUpperCase()+"*, kami dari *"+store_name.toUpperCase()+"*\n";
+                        String phone = listItems.get(position).getPhone();
+                        String message = "Hi *"+listItems.get(position).getFullname().toUpperCase()+"*, kami dari *"+store_name.toUpperCase()+"*\n";
                         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" +phone));
                         intent.putExtra("sms_body", message);
                         startActivity(intent);
