@@ -2,7 +2,6 @@ package id.bravarex.application.matiklaundry.VIDEO.METHOD;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -11,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import id.bravarex.application.matiklaundry.R;
 import id.bravarex.application.matiklaundry.VIDEO.Video;
@@ -68,8 +66,7 @@ public class Custom_video extends ArrayAdapter<String> {
         // Any failure leaves the row with the placeholder image and no title rather than crashing
         // the list.
         try {
-            RequestBuilder<Drawable> req = Glide.with(context).load(listItem.get(position).getImage()).placeholder(R.drawable.noimg).dontAnimate();
-            req.into(ivgambar);
+            Glide.with(context).load(listItem.get(position).getImage()).placeholder(R.drawable.noimg).dontAnimate().into(ivgambar);
             tvnama.setText(listItem.get(position).getTitle().toUpperCase());
 
         }catch (Exception ignore){
