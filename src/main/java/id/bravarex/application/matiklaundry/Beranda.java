@@ -2265,10 +2265,10 @@ public class Beranda extends AppCompatActivity {
      */
     public String paramsDate(String tanggal) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat formatedDate = new SimpleDateFormat("dd MMMM yyyy");
+        SimpleDateFormat formattedDate = new SimpleDateFormat("dd MMMM yyyy");
 
         try {
-            tanggal = formatedDate.format(dateFormat.parse(tanggal));
+            tanggal = formattedDate.format(dateFormat.parse(tanggal));
         } catch (ParseException e) {
             e.printStackTrace();
         }
