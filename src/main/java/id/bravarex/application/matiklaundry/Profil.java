@@ -314,7 +314,7 @@ public class Profil extends AppCompatActivity {
                 }
             };
             getLoginReq.setRetryPolicy(new DefaultRetryPolicy(0,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AllFunction.getRequestQueue(this).add(getLoginReq);
         }
@@ -723,7 +723,7 @@ public class Profil extends AppCompatActivity {
                 }
             };
             getRegisReq.setRetryPolicy(new DefaultRetryPolicy(0,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AllFunction.getRequestQueue(Profil.this).add(getRegisReq);
         }
@@ -782,7 +782,7 @@ public class Profil extends AppCompatActivity {
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(0,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AllFunction.getRequestQueue(Profil.this).add(postRequest);
     }
@@ -1046,7 +1046,7 @@ public class Profil extends AppCompatActivity {
                 }
             };
             getRegisReq.setRetryPolicy(new DefaultRetryPolicy(0,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AllFunction.getRequestQueue(this).add(getRegisReq);
         }
@@ -1098,7 +1098,7 @@ public class Profil extends AppCompatActivity {
                 }
             };
             getRegisReq.setRetryPolicy(new DefaultRetryPolicy(0,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AllFunction.getRequestQueue(this).add(getRegisReq);
         }
@@ -1154,7 +1154,7 @@ public class Profil extends AppCompatActivity {
                 }
             };
             getRegisReq.setRetryPolicy(new DefaultRetryPolicy(0,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AllFunction.getRequestQueue(this).add(getRegisReq);
         }
@@ -1229,7 +1229,7 @@ public class Profil extends AppCompatActivity {
                 }
             };
             getRegisReq.setRetryPolicy(new DefaultRetryPolicy(0,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AllFunction.getRequestQueue(this).add(getRegisReq);
         }
@@ -1329,7 +1329,7 @@ public class Profil extends AppCompatActivity {
                 }
             };
             getRegisReq.setRetryPolicy(new DefaultRetryPolicy(0,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AllFunction.getRequestQueue(Profil.this).add(getRegisReq);
         }
