@@ -517,11 +517,11 @@ public class Pengaturan extends AppCompatActivity {
         });
     }
 
-    private void postChangePass(String etpasslama, String passwordBaru) {
+    private void postChangePass(String passwordLama, String passwordBaru) {
 
         JSONObject data_post = new JSONObject();
         try {
-            data_post.put("oldPassword", etpasslama);
+            data_post.put("oldPassword", passwordLama);
             data_post.put("newPassword", passwordBaru);
         } catch (JSONException e) {
             e.printStackTrace();
