@@ -551,7 +551,7 @@ public class Transaksi extends BluetoothAction {
 
             // Initial timeout 0 ms, which the default HttpURLConnection stack treats as no
             // timeout. One retry, and a backoff multiplier of 1.
-            postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             AllFunction.getRequestQueue(Transaksi.this).add(postRequest);
         }
@@ -1274,7 +1274,7 @@ public class Transaksi extends BluetoothAction {
             }
         };
 
-        requestObject.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        requestObject.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AllFunction.getRequestQueue(this).add(requestObject);
     }
 
@@ -1476,7 +1476,7 @@ public class Transaksi extends BluetoothAction {
             }
         };
 
-        requestObject.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        requestObject.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AllFunction.getRequestQueue(this).add(requestObject);
     }
 
@@ -1546,7 +1546,7 @@ public class Transaksi extends BluetoothAction {
             }
         };
 
-        requestObject.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        requestObject.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AllFunction.getRequestQueue(this).add(requestObject);
     }
 
@@ -1865,7 +1865,7 @@ public class Transaksi extends BluetoothAction {
             }
         };
 
-        requestObject.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        requestObject.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AllFunction.getRequestQueue(this).add(requestObject);
     }
 
@@ -2080,7 +2080,7 @@ public class Transaksi extends BluetoothAction {
             }
         };
 
-        requestObject.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        requestObject.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AllFunction.getRequestQueue(this).add(requestObject);
     }
 
@@ -2217,7 +2217,7 @@ public class Transaksi extends BluetoothAction {
             }
         };
 
-        requestObject.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        requestObject.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AllFunction.getRequestQueue(this).add(requestObject);
     }
 
@@ -2281,7 +2281,7 @@ public class Transaksi extends BluetoothAction {
             }
         };
 
-        requestObject.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        requestObject.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AllFunction.getRequestQueue(this).add(requestObject);
     }
 

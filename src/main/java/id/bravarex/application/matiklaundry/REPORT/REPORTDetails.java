@@ -325,7 +325,7 @@ public class REPORTDetails extends AppCompatActivity {
                 }
             };
             // The policy is a 0 ms initial timeout, one retry and a backoff multiplier of 1.0.
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // The app's one request queue takes this request.
             AllFunction.getRequestQueue(this).add(jsonObjectRequest);
         }
@@ -467,7 +467,7 @@ public class REPORTDetails extends AppCompatActivity {
                     return headers;
                 }
             };
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AllFunction.getRequestQueue(this).add(jsonObjectRequest);
         }
     }

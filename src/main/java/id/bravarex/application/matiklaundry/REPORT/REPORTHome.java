@@ -377,7 +377,7 @@ public class REPORTHome extends AppCompatActivity {
                 }
             };
             // Adding request to request queue
-            strRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+            strRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue queue = AllFunction.getRequestQueue(REPORTHome.this);
             queue.add(strRequest);
         }
@@ -664,7 +664,7 @@ public class REPORTHome extends AppCompatActivity {
                 }
             };
             // Adding request to request queue
-            strRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+            strRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue queue = AllFunction.getRequestQueue(REPORTHome.this);
             queue.add(strRequest);
         }
@@ -746,7 +746,7 @@ public class REPORTHome extends AppCompatActivity {
                 }
             };
             // Adding request to request queue
-            strRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+            strRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue queue = AllFunction.getRequestQueue(REPORTHome.this);
             queue.add(strRequest);
         }
@@ -1001,7 +1001,7 @@ public class REPORTHome extends AppCompatActivity {
             }
         };
         // Adding request to request queue
-        strRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        strRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = AllFunction.getRequestQueue(REPORTHome.this);
         queue.add(strRequest);
     }

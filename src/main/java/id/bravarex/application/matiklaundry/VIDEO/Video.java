@@ -214,7 +214,7 @@ public class Video extends AppCompatActivity {
             };
             // 0 ms initial timeout, one retry, and a backoff multiplier of 1.0, so the timeout
             // stays 0 on the retry.
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // The app's one request queue takes this request.
             AllFunction.getRequestQueue(Video.this).add(jsonObjectRequest);
         }else {
