@@ -32,7 +32,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import id.bravarex.application.matiklaundry.API.connectionDetector;
 import id.bravarex.application.matiklaundry.METHOD.AllFunction;

@@ -24,7 +24,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import id.bravarex.application.matiklaundry.API.API;
 import id.bravarex.application.matiklaundry.API.connectionDetector;

@@ -41,7 +41,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import id.bravarex.application.matiklaundry.API.API;
 import id.bravarex.application.matiklaundry.API.connectionDetector;
