@@ -797,11 +797,9 @@ public class REPORTHome extends AppCompatActivity {
         }
         String pdf = sFileName + ".pdf";
         File filePath = new File(directory, pdf);
-        try {
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
             //Write the document content to a file
-            try (FileOutputStream out = new FileOutputStream(filePath)) {
-                document.writeTo(out);
-            }
+            document.writeTo(out);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(REPORTHome.this, "Terjadi kesalahan: " + e.toString(), Toast.LENGTH_LONG).show();
